@@ -1,0 +1,9 @@
+package app.data
+
+data class CombineData(
+    val bundleKey: String,
+    val transactionIDs: List<String>,
+    val sessionID: String,
+    val validateData: Boolean,
+    val language: String
+)

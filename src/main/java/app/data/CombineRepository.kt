@@ -1,0 +1,14 @@
+package app.data
+
+import androidx.lifecycle.LiveData
+
+class CombineRepository(private val repository: FetchSource) : LoadStore {
+
+    override fun loadData(
+        document: CapturedDocument,
+        progressCallback: IntCallback?
+    ): LiveData<OcrResult> = repository.fetchData(document, progressCallback)
+
+    override fun loadEncrypted(data: CombineData): LiveData<OcrResult> =
+        repository.fetchEncrypted(data)
+}

@@ -1,0 +1,6 @@
+package app.data
+
+data class EncryptedResponse(
+    var key: String? = "",
+    var data: String? = ""
+)

@@ -1,0 +1,6 @@
+package app.data
+
+sealed class EncryptionType {
+    object Plain : EncryptionType()
+    object Encrypted : EncryptionType()
+}

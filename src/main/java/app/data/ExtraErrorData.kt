@@ -1,0 +1,3 @@
+package app.data
+
+data class ExtraErrorData(val trialsRemaining: Int, val transactionID: String?)

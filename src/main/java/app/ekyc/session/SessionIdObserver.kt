@@ -1,0 +1,37 @@
+package app.ekyc.session
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+import org.json.JSONObject
+
+/**
+ * Observes the session request. On success the `session_id` of the response is stored
+ * in the builder options and the view state moves on.
+ */
+class SessionIdObserver(
+    private val viewModel: VerificationViewModel,
+    private val data: LiveData<ApiResult>
+) : Observer<Any> {
+
+    override fun onChanged(response: Any) {
+        val r = response as ApiResult
+        when (r) {
+            is ApiResult.Success -> {
+                // Read the session id from the response.
+                viewModel.builderOptions.extra = JSONObject(r.response).getString("session_id")
+                viewModel.state.postValue(ViewState.Empty)
+            }
+
+            is ApiResult.Error -> {
+                viewModel.reportError(r.code, r.message)
+            }
+
+            is ApiResult.Failure -> {
+                viewModel.handleThrowable(r.exception)
+            }
+        }
+
+        data.removeObserver(this)
+    }
+}

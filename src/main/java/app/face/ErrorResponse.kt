@@ -1,0 +1,3 @@
+package app.face
+
+data class ErrorResponse(val message: String, val code: Int)

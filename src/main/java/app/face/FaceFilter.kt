@@ -1,0 +1,82 @@
+package app.face
+
+/**
+ * Groups detected faces in different categories depending whether is completely smiling,
+ * eyes closed, turned to right or left
+ */
+abstract class FaceFilter {
+
+    val positiveValue = 1
+
+    val negativeValue = -1
+
+    abstract fun getLabel(): String
+
+    abstract fun getLeftEyeOpenProbability(): Int
+
+    abstract fun getSmilingProbability(): Int
+
+    fun getNeutralLabel() = 0
+
+    fun getPositiveLabel() = 1
+
+    fun getNegativeLabel() = -1
+
+    /**
+     * A missing eye probability counts as closed and a missing smile probability as smiling, so
+     * missing data never yields neutral.
+     */
+    internal fun isNeutralExpression(face: DetectedFace): Boolean {
+
+        val eyeValue = (face.getRightEyeOpenProbability() ?: 0f) > 0.3 &&
+                (face.getLeftEyeOpenProbability() ?: 0f) > 0.3
+        // Neutral requires yaw strictly within plus or minus 5 degrees.
+        val faceTurned = face.getHeadEulerAngleY() < 5.0 && face.getHeadEulerAngleY() > -5.0
+        val noSmile = (face.getSmilingProbability() ?: 1f) < 0.4
+
+        return eyeValue && faceTurned && noSmile
+    }
+
+    /**
+     * @return true if the head is facing to the right.
+     */
+    @Suppress("unused")
+    internal fun isTurnedRight(face: DetectedFace): Boolean {
+        // Positive yaw beyond 30 degrees is treated as turned right; the gap from 5 to 30 is
+        // neither neutral nor turned.
+        val eulerYValue =  face.getHeadEulerAngleY() > 30
+        return (eulerYValue)
+    }
+
+    /**
+     * @return true if the head is facing to the left.
+     */
+    internal fun isTurnedLeft(face: DetectedFace): Boolean {
+        return (face.getHeadEulerAngleY() < -30)
+    }
+
+    /**
+     * @return true if the face has a very smiling expression.
+     */
+    @Suppress("unused")
+    internal fun isSmiling(face: DetectedFace): Boolean {
+        return ((face.getSmilingProbability()?.toFloat() ?: 0f) > 0.8)
+    }
+
+    /**
+     * @return true if the face has the eyes closed expression.
+     */
+    @Suppress("unused")
+    internal fun isEyesClosed(face: DetectedFace): Boolean {
+        // Missing eye probabilities default to open, so only measured values below 0.1 count as
+        // closed.
+        val eyeValue = (face.getRightEyeOpenProbability() ?: 1f) < 0.1 &&
+                (face.getLeftEyeOpenProbability() ?: 1f) < 0.1
+
+        return eyeValue
+    }
+
+    @Suppress("unused")
+    internal abstract fun classify(face: DetectedFace): Int
+
+}

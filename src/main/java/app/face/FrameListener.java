@@ -1,0 +1,16 @@
+package app.face;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callbacks for a liveness run: progress, frames, the current action and state changes.
+ */
+public interface FrameListener {
+    void onProgress(long progress);
+
+    void onFrame(Bitmap bitmap);
+
+    void onAction(FaceFilter action);
+
+    void onStateChanged(LivenessState livenessState);
+}

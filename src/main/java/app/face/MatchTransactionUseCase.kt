@@ -1,0 +1,10 @@
+package app.face
+
+import androidx.lifecycle.LiveData
+
+class MatchTransactionUseCase(private val faceMatchRepository: FaceMatchRepository2) {
+
+    fun matchTransaction(firstImage: String, transactionId: String): LiveData<ApiResult> {
+        return faceMatchRepository.matchByTransaction(firstImage, transactionId)
+    }
+}

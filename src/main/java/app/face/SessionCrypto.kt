@@ -1,0 +1,30 @@
+package app.face
+
+import org.json.JSONObject
+import org.spongycastle.util.encoders.Base64
+
+class SessionCrypto {
+
+    companion object {
+
+        val sessionKeys: ConfigManager = ConfigManager
+        var newjson: ByteArray? = null
+        var sessionId: String = ""
+
+        // Encrypts the payload with the session AES key and wraps it with the session id and the encrypted key
+        fun encryptSessionPayload(jsonObject: JSONObject): JSONObject {
+            val aesKey = sessionKeys.config!!.AES256Key
+            val payload = jsonObject.toString().toByteArray()
+            newjson = HybridCipher.encryptAes(aesKey, payload)
+            return JSONObject().apply {
+                put("session_id", sessionId)
+                put("key", String(Base64.encode(sessionKeys.config!!.encryptedAES256Key)))
+                put("data", String(Base64.encode(newjson)))
+            }
+        }
+
+        fun decryptResponse(encryptedResponse: EncryptedResponse): String {
+            return HybridCipher.decryptPayload(encryptedResponse, sessionKeys.config!!.RSAPrivateKey)!!
+        }
+    }
+}

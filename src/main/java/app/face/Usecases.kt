@@ -1,0 +1,6 @@
+package app.face
+
+data class Usecases(
+    val faceMatchImage: MatchImageUseCase,
+    val faceMatchTransactionId: MatchTransactionUseCase
+)

@@ -1,0 +1,38 @@
+package vidv.money.fellows.ekyc.init.builder
+
+import java.io.Serializable
+
+/**
+ * Only husbandName may be null, so every other field must be set. The class is Serializable, so
+ * any field added must also be Serializable or serializing it fails.
+ */
+data class VIDVOCRResponse(
+    // OCR response Data
+    val firstName: String,
+    val fullName: String,
+    val religion: String,
+    val gender: String,
+    val dateOfBirth: String,
+    val age: String,
+    val maritalStatus: String,
+    val husbandName: String?,
+    val street: String,
+    val policeStation: String,
+    val governorate: String,
+    val birthGovernorate: String,
+    val profession: String,
+    val releaseDate: String,
+    val expiryDate: String,
+    val expired: Boolean,
+    val frontNid: String,
+    val backNid: String,
+    val serialNumber: String,
+    val frontConfidence: Double,
+    val backConfidence: Double,
+    val frontDataValidity: Boolean,
+    val backDataValidity: Boolean,
+    val isRootOfTrustCompatible: Boolean,
+    val frontTransactionID: String,
+    val backTransactionID: String,
+    val combinationID: Int,
+) : Serializable
