@@ -2,6 +2,9 @@ package app.data
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.data.HttpHelper.ConnectionTask
+import app.data.HttpHelper.HttpRequest
+import app.face.HttpMethod
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -9,12 +12,12 @@ import org.json.JSONObject
 import org.spongycastle.util.encoders.Base64
 
 object ApiClient {
-    private var baseUrl = ""
-    private var accessToken = ""
-    private var defaultHeaders: HashMap<String, String> = hashMapOf()
+    var baseUrl = ""
+    var accessToken = ""
+    var defaultHeaders: HashMap<String, String> = hashMapOf()
 
     fun request(
-        method: HttpHelper.HttpMethod,
+        method: HttpMethod,
         url: String,
         headers: HashMap<String, String> = hashMapOf(),
         body: JSONObject? = null,
@@ -33,8 +36,8 @@ object ApiClient {
                 is EncryptionType.Encrypted -> {
                     headers.put("SESSION-ENCRYPTED", "true")
 
-                    val sessionKeys = InstanceHolder.sessionKeys
-                    val encryptionKey = sessionKeys.aesKey
+                    val sessionKeys = InstanceHolder.instance
+                    val encryptionKey = sessionKeys.AES256Key
                     val plainText = body.toString().toByteArray(Charsets.UTF_8)
 
                     val skeySpec = SecretKeySpec(encryptionKey?.copyOfRange(0, 32), "AES")
@@ -51,7 +54,7 @@ object ApiClient {
                     val encryptedText: ByteArray = cipher.doFinal(plainText)
 
                     jsonObject = JSONObject().apply {
-                        put("session_id", sessionKeys.getSdkSessionId())
+                        put("session_id", sessionKeys.sdkSessionID)
                         put("key", String(Base64.encode(sessionKeys.encryptedAES256Key)))
                         put("data", String(Base64.encode(encryptedText)))
                     }
@@ -63,20 +66,20 @@ object ApiClient {
         with(ConnectionTask(HttpRequest(method))) {
             val requestUrl = (baseUrl.takeIf { it.isNotBlank() }
                 ?: throw IllegalStateException("Base URL can't be null or blank")) + url
-            this.httpRequest.url = requestUrl.takeIf {
+            this.req.mUrl = requestUrl.takeIf {
                 it.isNotBlank()
             } ?: throw IllegalArgumentException("Url can't be null or blank")
-            this.httpRequest.headers.putAll(headers)
+            this.req.headers.putAll(headers)
 
             if (jsonObject != null) {
-                this.httpRequest.body = jsonObject.toString()
-                this.httpRequest.headers.put("Content-Type", "application/json")
+                this.req.body = jsonObject.toString()
+                this.req.headers.put("Content-Type", "application/json")
             }
 
             if (progressCallback != null) {
-                this.httpRequest.progressCallback = progressCallback
+                this.req.progressCallback = progressCallback
             }
-            this.httpRequest.listener = NetworkListener(encryptionType, networkData)
+            this.req.networkListener = NetworkListener(encryptionType, networkData)
 
             // Posts the request to the priority handler thread
             this.runOnHandlerThread()

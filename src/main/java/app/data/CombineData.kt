@@ -1,6 +1,6 @@
 package app.data
 
-data class CombineData(
+data class EncryptedRequest(
     val bundleKey: String,
     val transactionIDs: List<String>,
     val sessionID: String,

@@ -9,6 +9,6 @@ class CombineRepository(private val repository: FetchSource) : LoadStore {
         progressCallback: IntCallback?
     ): LiveData<OcrResult> = repository.fetchData(document, progressCallback)
 
-    override fun loadEncrypted(data: CombineData): LiveData<OcrResult> =
+    override fun loadEncrypted(data: EncryptedRequest): LiveData<OcrResult> =
         repository.fetchEncrypted(data)
 }

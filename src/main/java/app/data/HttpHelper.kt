@@ -1,6 +1,7 @@
 package app.data
 
 import android.util.Log
+import app.face.HttpMethod
 
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation
 
@@ -64,6 +65,11 @@ internal class HttpHelper {
      * Runs a request on an [HttpURLConnection].
      */
     class ConnectionTask(val req: HttpRequest) : Runnable {
+
+        fun runOnHandlerThread() {
+            req.params.handler.post(this)
+            req.params.thread.quitSafely()
+        }
 
         fun createConnection(): HttpURLConnection {
             val url = URL(req.mUrl)

@@ -30,7 +30,7 @@ class NetworkListener(
                 val encryptResponse =
                     EncryptedResponse(jsonObject.getString("key"), jsonObject.getString("data"))
 
-                val rsaPrivateKey = InstanceHolder.sessionKeys.rsaPrivateKey
+                val rsaPrivateKey = InstanceHolder.instance.RSAPrivateKey
                 val encryptedSSEKey = Base64.decode(encryptResponse.key)
 
                 // Decrypt the session key with RSA using OAEP padding with SHA-256 and MGF1

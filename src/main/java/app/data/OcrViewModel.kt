@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.galnolix.mfocr.init.builder.OCRResponse
 import com.galnolix.mfocr.init.builder.OCRResponseModel
-import com.galnolix.mfocr.init.builder.VIDVOCRCaptures
 import com.galnolix.mfocr.init.builder.VIDVOCRData
 import com.galnolix.mfocr.init.builder.VIDVOCRResponse
+import vidv.money.fellows.ekyc.init.builder.VIDVOCRCaptures
 
 class OcrViewModel(
     val options: OCRUserData,

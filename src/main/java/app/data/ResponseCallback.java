@@ -9,5 +9,5 @@ import org.json.JSONObject;
 public interface ResponseCallback {
     void onJson(JSONObject jsonObject) throws JSONException;
     void onError(Exception exception);
-    void onPayload(Payload payload);
+    void onPayload(ErrorResponse payload);
 }

@@ -4,11 +4,11 @@ import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
 
-class ResponseParser {
+internal class ResponseParser {
 
-    fun parseResponse(resp: HttpResponse): ErrorResponse {
+    fun parse(resp: HttpHelper.HttpResponse): ErrorResponse {
         try {
-            val responseJson = JSONObject(resp.body)
+            val responseJson = JSONObject(resp.data)
             if (responseJson.has("error_code")) {
                 val errorCode = responseJson.getInt("error_code")
                 return ErrorResponse(
@@ -25,7 +25,7 @@ class ResponseParser {
                     )
                 )
             } else {
-                throw JSONException("Can't parse Json ${resp.body}")
+                throw JSONException("Can't parse Json ${resp.data}")
             }
         } catch (e: JSONException) {
             Log.d("mf-ocr", "${resp.statusCode} ${resp.statusMessage}")

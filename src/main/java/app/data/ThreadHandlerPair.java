@@ -14,8 +14,10 @@ public final class ThreadHandlerPair {
         this.handler = handler;
     }
 
-    // Ignores its arguments and leaves both fields null.
-    public ThreadHandlerPair(HandlerThread thread, Handler handler, int flags) {
-        this(null, null);
+    // Starts its own background thread with a handler on it.
+    public ThreadHandlerPair() {
+        this(new HandlerThread("ThreadHandlerPair"), null);
+        thread.start();
+        handler = new Handler(thread.getLooper());
     }
 }

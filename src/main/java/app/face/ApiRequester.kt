@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 
-object ApiRequester {
+internal object ApiRequester {
     /**
      * Reads the token on every call, so a token replaced later is picked up by the next request.
      */
-    private fun authHeaders() = mapOf("Authorization" to "Bearer ${LivenessCapture.instance.token}")
+    private fun authHeaders() = mapOf("Authorization" to "Bearer ${LivenessState2.instance.token}")
 
 
     fun request(
@@ -29,8 +29,8 @@ object ApiRequester {
         }
 
         val data = MutableLiveData<ApiResult>()
-        HttpRequest.Builder(method)
-            .setUrl(LivenessCapture.instance.baseUrl + url)
+        HttpClient.HttpRequest(method)
+            .setUrl(LivenessState2.instance.baseUrl + url)
             .addHeaders(headers)
             .setJsonBody(body)
             .execute(ResponseHandler(encryptionType, data))
@@ -87,6 +87,6 @@ object ApiRequester {
     }
 
     private fun parseKeyData(jsonObject: JSONObject): EncryptedResponse {
-        return EncryptedResponse(keyB64 = jsonObject.getString("key"), dataB64 = jsonObject.getString("data"))
+        return EncryptedResponse(key = jsonObject.getString("key"), data = jsonObject.getString("data"))
     }
 }

@@ -17,8 +17,7 @@ public final class ConfigManager {
 
 	static {
 		if (config == null) {
-			// Passes 15 (binary 1111), one bit per null argument, so all four take their defaults.
-			config = new SessionKeys(null, null, null, null, 15);
+			config = new SessionKeys(null, null, null, null);
 		}
 	}
 }

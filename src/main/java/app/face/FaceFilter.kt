@@ -10,17 +10,17 @@ abstract class FaceFilter {
 
     val negativeValue = -1
 
-    abstract fun getLabel(): String
+    abstract val asset: Int
 
-    abstract fun getLeftEyeOpenProbability(): Int
+    abstract val sound: Int
 
-    abstract fun getSmilingProbability(): Int
+    abstract val text: String
 
-    fun getNeutralLabel() = 0
+    val neutralLabel = 0
 
-    fun getPositiveLabel() = 1
+    val positiveLabel = 1
 
-    fun getNegativeLabel() = -1
+    val negativeLabel = -1
 
     /**
      * A missing eye probability counts as closed and a missing smile probability as smiling, so
@@ -28,11 +28,11 @@ abstract class FaceFilter {
      */
     internal fun isNeutralExpression(face: DetectedFace): Boolean {
 
-        val eyeValue = (face.getRightEyeOpenProbability() ?: 0f) > 0.3 &&
-                (face.getLeftEyeOpenProbability() ?: 0f) > 0.3
+        val eyeValue = (face.rightEyeOpenProbability ?: 0f) > 0.3 &&
+                (face.leftEyeOpenProbability ?: 0f) > 0.3
         // Neutral requires yaw strictly within plus or minus 5 degrees.
-        val faceTurned = face.getHeadEulerAngleY() < 5.0 && face.getHeadEulerAngleY() > -5.0
-        val noSmile = (face.getSmilingProbability() ?: 1f) < 0.4
+        val faceTurned = face.headEulerAngleY < 5.0 && face.headEulerAngleY > -5.0
+        val noSmile = (face.smilingProbability ?: 1f) < 0.4
 
         return eyeValue && faceTurned && noSmile
     }
@@ -44,7 +44,7 @@ abstract class FaceFilter {
     internal fun isTurnedRight(face: DetectedFace): Boolean {
         // Positive yaw beyond 30 degrees is treated as turned right; the gap from 5 to 30 is
         // neither neutral nor turned.
-        val eulerYValue =  face.getHeadEulerAngleY() > 30
+        val eulerYValue =  face.headEulerAngleY > 30
         return (eulerYValue)
     }
 
@@ -52,7 +52,7 @@ abstract class FaceFilter {
      * @return true if the head is facing to the left.
      */
     internal fun isTurnedLeft(face: DetectedFace): Boolean {
-        return (face.getHeadEulerAngleY() < -30)
+        return (face.headEulerAngleY < -30)
     }
 
     /**
@@ -60,7 +60,7 @@ abstract class FaceFilter {
      */
     @Suppress("unused")
     internal fun isSmiling(face: DetectedFace): Boolean {
-        return ((face.getSmilingProbability()?.toFloat() ?: 0f) > 0.8)
+        return ((face.smilingProbability ?: 0f) > 0.8)
     }
 
     /**
@@ -70,8 +70,8 @@ abstract class FaceFilter {
     internal fun isEyesClosed(face: DetectedFace): Boolean {
         // Missing eye probabilities default to open, so only measured values below 0.1 count as
         // closed.
-        val eyeValue = (face.getRightEyeOpenProbability() ?: 1f) < 0.1 &&
-                (face.getLeftEyeOpenProbability() ?: 1f) < 0.1
+        val eyeValue = (face.rightEyeOpenProbability ?: 1f) < 0.1 &&
+                (face.leftEyeOpenProbability ?: 1f) < 0.1
 
         return eyeValue
     }

@@ -28,10 +28,10 @@ internal class FaceMatchRepository(private val bundlekey: String) : LivenessApi 
         }
         return ApiRequester.request(
             method = HttpMethod.POST,
-            urlStr = matchPath,
-            body = jsonBody,
+            url = matchPath,
+            jsonObject = jsonBody,
             headers = LivenessState2.instance.extras,
-            authMode = AuthMode.NoAuth
+            encryptionType = AuthMode.NoAuth
         )
     }
 
@@ -52,9 +52,9 @@ internal class FaceMatchRepository(private val bundlekey: String) : LivenessApi 
         }
         return ApiRequester.request(
             method = HttpMethod.POST,
-            urlStr = matchPath,
-            body = jsonBody,
-            authMode = AuthMode.NoAuth,
+            url = matchPath,
+            jsonObject = jsonBody,
+            encryptionType = AuthMode.NoAuth,
         )
     }
 }

@@ -35,7 +35,7 @@ internal object HttpClient {
      * when the task reads it.
      */
     internal class HttpRequest(internal val method: HttpMethod) {
-        internal val executor = NetworkExecutor()
+        internal val executor = PriorityHandler()
         var body: String? = null
         private lateinit var mUrl: String
         val headers: MutableMap<String, String> = HashMap()

@@ -90,7 +90,7 @@ internal class LivenessAnalyzer(
                 advanceProgress(image)
             }else if (progress == TIMEOUT.percent) {
                 setState(image, NO_PROGRESS)
-                activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_time_out))
+                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_time_out))
             } else if (progress == FINISHED_DETECTION.percent) {
                 advanceProgress(image)
             }
@@ -127,7 +127,7 @@ internal class LivenessAnalyzer(
             mediaImage,
             image.imageInfo.rotationDegrees,
             object : ResultListener {
-                override fun onResults(faces: MutableList<LivenessFace?>) {
+                override fun onResults(faces: MutableList<DetectedFace?>) {
                     when (faces.size) {
                         1 -> {
                             val face = faces[0]
@@ -158,7 +158,7 @@ internal class LivenessAnalyzer(
                             // The error is raised only once repeated penalties have reached
                             // NO_PROGRESS, not on the first frame with extra faces.
                             if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_more_than_one_face))
+                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_more_than_one_face))
                             }
                             timeoutTimer.cancel()
                         }
@@ -178,7 +178,7 @@ internal class LivenessAnalyzer(
             mediaImage,
             image.imageInfo.rotationDegrees,
             object : ResultListener {
-                override fun onResults(faces: MutableList<LivenessFace?>) {
+                override fun onResults(faces: MutableList<DetectedFace?>) {
                     Log.d("Log-SL-Analyzer", "Faces ${faces.size}")
                     when (faces.size) {
                         1 -> {
@@ -216,7 +216,7 @@ internal class LivenessAnalyzer(
                                                 // A negative result fails at once, with no gradual
                                                 // penalty.
                                                 setState(image, NO_PROGRESS)
-                                                activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_please_follow_instruction))
+                                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_please_follow_instruction))
                                                 timeoutTimer.cancel()
                                             }
                                             // A neutral result keeps the current progress and only
@@ -235,7 +235,7 @@ internal class LivenessAnalyzer(
                                         max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
                                     )
                                     if (progress <= NO_PROGRESS.percent) {
-                                        activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_face_changed))
+                                        activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_face_changed))
                                         timeoutTimer.cancel()
                                     }
                                 }
@@ -249,7 +249,7 @@ internal class LivenessAnalyzer(
                                 max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
                             )
                             if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_no_face))
+                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_no_face))
                                 timeoutTimer.cancel()
                             }
                         }
@@ -259,7 +259,7 @@ internal class LivenessAnalyzer(
                                 max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
                             )
                             if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError(R.string.vidv_liveness_more_than_one_face))
+                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_more_than_one_face))
                                 timeoutTimer.cancel()
                             }
                         }
@@ -281,7 +281,7 @@ internal class LivenessAnalyzer(
         }
     }
 
-    private fun matchesTrackingId(face: LivenessFace?, trackingId: Int): Boolean {
+    private fun matchesTrackingId(face: DetectedFace?, trackingId: Int): Boolean {
         // A null face or a null id never equals the stored Int, so either one counts as a
         // different face.
         return face?.trackingId == trackingId
@@ -311,7 +311,7 @@ internal class LivenessAnalyzer(
         return ImageConvertUtils.getInstance().getUpRightBitmap(InputImage.fromMediaImage(this, rotationDegrees))
     }
 
-    fun isFaceInFrame(face: LivenessFace, image: ImageProxy): Boolean {
+    fun isFaceInFrame(face: DetectedFace, image: ImageProxy): Boolean {
         // For 90 and 270 degree rotations, the buffer width and height are swapped to match the
         // upright coordinates of the nose. For example, a 640x480 buffer at 90 degrees becomes 480
         // wide and 640 high.

@@ -6,6 +6,6 @@ import androidx.lifecycle.LiveData;
  * Both calls take two strings and return observable results.
  */
 public interface LivenessApi {
-    LiveData<LivenessApiResult> requestSession(String first, String second);
-    LiveData<LivenessApiResult> requestVerification(String first, String second);
+    LiveData<ApiResult> requestSession(String first, String second);
+    LiveData<ApiResult> requestVerification(String first, String second);
 }

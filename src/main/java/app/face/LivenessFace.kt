@@ -8,7 +8,7 @@ import com.huawei.hms.mlsdk.face.MLFace
 /**
  * Exactly one of face and mlFace is expected to be set. If both are null, each getter throws.
  */
-internal data class LivenessFace(
+internal data class DetectedFace(
     var face: Face? = null,
     var mlFace: MLFace? = null
 ) {

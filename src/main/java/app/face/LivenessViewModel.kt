@@ -61,9 +61,9 @@ class LivenessViewModel : ViewModel() {
     private fun startAnalysis(timeoutSec: Int, logoView: ImageView) {
         cameraHelper.bindCamera(
             LivenessAnalyzer(
-                timeoutSec = timeoutSec, logoView = logoView,
-                singleFace = mAnalysisEnabled, vibrator = mVibrator,
-                emitter = object : FrameListener {
+                timeoutSeconds = timeoutSec, detectionFrame = logoView,
+                useHuaweiDetector = mAnalysisEnabled, vibrator = mVibrator,
+                activeLivenessInterface = object : FrameListener {
                     override fun onFrame(bitmap: Bitmap) {
                         mLivenessData.livenessImage = bitmap.toJpegBytes().toBase64()
                     }
@@ -131,13 +131,13 @@ class LivenessViewModel : ViewModel() {
     private fun runFacematch() =
         when (val type = facematchType) {
             is ImageFacematch ->
-                useCases.imageFacematchUseCase.matchImage(
-                    firstSelfie = mLivenessData.livenessImage!!,
-                    secondSelfie = type.image
+                useCases.imageFacematchUseCase.matchImages(
+                    firstImage = mLivenessData.livenessImage!!,
+                    secondImage = type.image
                 )
             is OCRFacematch ->
                 useCases.ocrFacematchUseCase.matchTransaction(
-                    firstSelfie = mLivenessData.livenessImage!!,
+                    firstImage = mLivenessData.livenessImage!!,
                     transactionId = type.ocrID
                 )
             else -> null

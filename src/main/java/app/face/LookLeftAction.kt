@@ -16,15 +16,15 @@ data class LookLeftAction(
     override fun classify(face: DetectedFace): Int =
         when {
             isTurnedRight(face) -> {
-                onPositive()
+                positiveLabel
                 1
             }
             isTurnedLeft(face) -> {
-                onNegative()
+                negativeLabel
                 -1
             }
             else -> {
-                onNeutral()
+                neutralLabel
                 0
             }
         }

@@ -11,17 +11,17 @@ class LookRightAction(
     // 1 = pose reached, -1 = turned the wrong way, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
         isTurnedLeft(face) -> {
-            positiveLabel()
+            positiveLabel
             // Each branch updates the label before returning its code, so the on-screen label
             // always matches the returned result.
             1
         }
         isTurnedRight(face) -> {
-            negativeLabel()
+            negativeLabel
             -1
         }
         else -> {
-            neutralLabel()
+            neutralLabel
             0
         }
     }

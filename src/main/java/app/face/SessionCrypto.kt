@@ -7,9 +7,9 @@ class SessionCrypto {
 
     companion object {
 
-        val sessionKeys: ConfigManager = ConfigManager
+        val sessionKeys: ConfigManager = ConfigManager.instance
         var newjson: ByteArray? = null
-        var sessionId: String = ""
+        val sessionId: String? get() = sessionKeys.config?.sessionId
 
         // Encrypts the payload with the session AES key and wraps it with the session id and the encrypted key
         fun encryptSessionPayload(jsonObject: JSONObject): JSONObject {

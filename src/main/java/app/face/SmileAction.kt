@@ -12,15 +12,15 @@ class SmileAction(
     override fun classify(face: DetectedFace): Int {
         return when {
             isTurnedRight(face) || isTurnedLeft(face) -> {
-                onFaceTurned()
+                negativeLabel
                 -1
             }
             isSmiling(face) -> {
-                onActionDetected()
+                positiveLabel
                 1
             }
             else -> {
-                onActionNotDetected()
+                neutralLabel
                 0
             }
         }

@@ -1,6 +1,6 @@
 package app.face
 
-data class Usecases(
-    val faceMatchImage: MatchImageUseCase,
-    val faceMatchTransactionId: MatchTransactionUseCase
+data class FaceMatchUseCases(
+    val imageFacematchUseCase: MatchImageUseCase,
+    val ocrFacematchUseCase: MatchTransactionUseCase
 )

@@ -176,6 +176,25 @@ class ApiClient {
       }
     }
 
+    class Builder(method: HttpMethod) {
+      private val request = ApiRequest(method)
+
+      fun setUrl(url: String) = apply { request.mUrl = url }
+
+      fun setRequestHeaders(headers: Map<String, String>) = apply { request.headers.putAll(headers) }
+
+      fun setRequestBody(body: JSONObject) = apply { request.body = body.toString() }
+
+      fun setContentType(type: String) = apply { request.headers["Content-Type"] = type }
+
+      fun setCallback(callback: JsonCallback) = apply { request.networkListener = callback }
+
+      /**
+       * Posts the request's [RequestTask] on its worker thread.
+       */
+      fun build(): ApiRequest = request.also { it.options.handler.post(RequestTask(it)) }
+    }
+
   }
 
   class ApiResponse(

@@ -5,7 +5,7 @@ package app.ekyc.session
  * message.
  */
 sealed class ApiResult {
-  data class SUCCESS(val response: String) : ApiResult()
-  data class FAILURE(val e: Exception) : ApiResult()
-  data class ERROR(val code: Int, val message: String) : ApiResult()
+  data class Success(val response: String) : ApiResult()
+  data class Failure(val exception: Exception) : ApiResult()
+  data class Error(val code: Int, val message: String) : ApiResult()
 }

@@ -1,6 +1,7 @@
 package app.ekyc.session
 
 import androidx.lifecycle.LiveData
+import app.ekyc.session.ApiClient.ApiRequest
 import androidx.lifecycle.MutableLiveData
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec

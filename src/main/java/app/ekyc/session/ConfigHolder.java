@@ -5,5 +5,5 @@ package app.ekyc.session;
  */
 public final class ConfigHolder {
 
-	public static String sharedValue;
+	public static String uniqueSessionID;
 }

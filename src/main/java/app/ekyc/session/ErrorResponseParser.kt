@@ -1,5 +1,6 @@
 package app.ekyc.session
 
+import app.ekyc.session.ApiClient.ApiResponse
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -10,7 +11,7 @@ internal class ErrorResponseParser {
      * without the key, falls back to the HTTP status, e.g. 404 gives 7005 "Server not found".
      */
     fun parse(resp: ApiResponse): ErrorResponse {
-        val rawResponse = resp.body
+        val rawResponse = resp.data
         return try {
             val json = JSONObject(rawResponse)
             if (!json.has("error_code")) {

@@ -8,6 +8,6 @@ import org.json.JSONObject;
  */
 public interface JsonCallback {
 	void onSuccess(JSONObject response) throws JSONException;
-	void onResult(EkycErrorResponse error);
+	void onResult(ErrorResponse error);
 	void onError(Exception exception);
 }

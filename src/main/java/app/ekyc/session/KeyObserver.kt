@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
  * Observes the key request. On success the session keys held by [SettingsSingleton] are
  * stored in the builder options and the state moves to [ViewState.SessionStarted].
  */
-class KeyObserver(
+internal class KeyObserver(
     private val viewModel: VerificationViewModel,
     private val data: LiveData<ApiResult>
 ) : Observer<Any> {

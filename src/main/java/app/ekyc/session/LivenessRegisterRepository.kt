@@ -17,7 +17,7 @@ class LivenessRegisterRepository : ResultFeed {
             e.printStackTrace()
         }
 
-        return ApiService.request(
+        return ApiService.sendRequest(
             HttpMethod.POST,
             "/api/v1/liveness/register/",
             HashMap(),

@@ -3,4 +3,4 @@ package app.ekyc.session
 /**
  * Holds the liveness data source; declares no members.
  */
-class LivenessRepository(private val livenessDataSource: LivenessDataSource)
+class LivenessRepository(private val livenessDataSource: ResultFeed)

@@ -3,8 +3,8 @@ package app.ekyc.session;
 import androidx.lifecycle.LiveData;
 
 /**
- * Covers only the SDK session request, with no bundle overload.
+ * Covers only the bundle session request, with no SDK overload.
  */
 public interface ResultFeed {
-	LiveData<ApiResult> fetch(StartSDKSessionData data);
+	LiveData<ApiResult> fetch(StartBundleSessionData data);
 }

@@ -9,7 +9,7 @@ sealed class SdkEvent {
     object Started : SdkEvent()
     object Completed : SdkEvent()
     object Cancelled : SdkEvent()
-    data class StartSDK(val deviceID: String) : SdkEvent()
+    data class StartSdk(val deviceId: String) : SdkEvent()
     data class LivenessDone(val response: VidvLivenessResponse) : SdkEvent()
     data class OCRDone(val response: OCRResponseModel) : SdkEvent()
     data class ServiceFailed(val code: Int, val message: String?) : SdkEvent()

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Observes the session request. On success the `session_id` of the response is stored
  * in the builder options and the view state moves on.
  */
-class SessionIdObserver(
+internal class SessionIdObserver(
     private val viewModel: VerificationViewModel,
     private val data: LiveData<ApiResult>
 ) : Observer<Any> {

@@ -5,10 +5,10 @@ import java.security.PrivateKey
 import java.security.PublicKey
 
 data class SessionKeys(
-    var AES256Key: ByteArray? = null,
+    var aesKey: ByteArray? = null,
     var encryptedAES256Key: ByteArray? = null,
-    var RSAPrivateKey: PrivateKey? = null,
-    var RSAPublicKey: PublicKey? = null,
+    var rsaPrivateKey: PrivateKey? = null,
+    var rsaPublicKey: PublicKey? = null,
     var writer: StringWriter? = null,
     var sessionId: String? = null
 )

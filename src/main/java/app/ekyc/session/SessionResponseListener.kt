@@ -28,8 +28,8 @@ class SessionResponseListener(
                 jsonObject.getString("data")
             )
             val key: String = String(
-                CryptoUtils.decryptWithKey(
-                    CryptoUtils.decryptWithPrivateKey(
+                CryptoUtils.helper.decryptAes(
+                    CryptoUtils.helper.decryptRsa(
                         Base64.decode(response.key!!),
                         SettingsSingleton.config!!.rsaPrivateKey!!
                     ),
@@ -80,11 +80,11 @@ class SessionResponseListener(
                 jsonObject.getString("data")
             )
             val privateKey = SettingsSingleton.config!!.rsaPrivateKey
-            val keyBytes = CryptoUtils.decryptWithPrivateKey(Base64.decode(response.key), privateKey)
+            val keyBytes = CryptoUtils.helper.decryptRsa(Base64.decode(response.key), privateKey)
             val encryptedData = Base64.decode(response.data)
             var key: String? = null
             try {
-                val decrypted = CryptoUtils.decryptWithKey(keyBytes, encryptedData)
+                val decrypted = CryptoUtils.helper.decryptAes(keyBytes, encryptedData)
                 if (decrypted != null) {
                     key = String(decrypted, Charsets.UTF_8)
                 }

@@ -1,10 +1,10 @@
 package app.ekyc.session
 
 /**
- * Session loading states; Loading is a class, so each instance is distinct.
+ * Session loading states.
  */
 sealed class SessionState {
     object Idle : SessionState()
-    class Loading : SessionState()
+    object Loading : SessionState()
     object Ready : SessionState()
 }

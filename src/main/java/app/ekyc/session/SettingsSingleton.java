@@ -5,13 +5,12 @@ public final class SettingsSingleton {
 	/**
 	 * Starts as null; the static block below then fills it with defaults.
 	 */
-	public static EkycSessionKeys config;
+	public static SessionKeys config;
 
 	static {
 		if (config == null) {
-			// Passes 63 (binary 111111), one bit per null argument, so all six take their
-			// defaults.
-			config = new EkycSessionKeys(null, null, null, null, null, null, 63);
+			// All six fields take their defaults.
+			config = new SessionKeys();
 		}
 
 	}

@@ -69,7 +69,7 @@ class ParcelCreator : Parcelable.Creator<VIDVUserData?> {
         // were written.
         val headers = HashMap<String, String>(headersNo)
         for (i in 0 until headersNo) {
-            headers[parcel.readString()] = parcel.readString()
+            headers[parcel.readString()!!] = parcel.readString()!!
         }
         // Uses this class's loader so the OCR configuration class can be resolved.
         val ocr = parcel.readParcelable<OCRConfigurations>(VIDVUserData::class.java.classLoader)

@@ -19,7 +19,7 @@ import vidv.money.fellows.ekyc.init.builder.VIDVOCRCaptures
 import vidv.money.fellows.ekyc.init.builder.VIDVOCRResponse
 
 internal class VerificationViewModel(
-    private val options: VIDVUserData,
+    val builderOptions: VIDVUserData,
     private val callback: VIDVMFCallback,
     private val useCase: ResultCache,
 ) : ViewModel() {
@@ -41,7 +41,7 @@ internal class VerificationViewModel(
         when (event) {
             is SdkEvent.StartSdk -> {
                 val ldData = useCase.fetch(
-                    StartSDKSessionData(options.bundleKey, event.deviceId, options.language)
+                    StartSDKSessionData(builderOptions.bundleKey, event.deviceId, builderOptions.language)
                 )
                 // The observer is given both this view model and the LiveData it watches, because
                 // observeForever is not tied to any lifecycle.
@@ -50,12 +50,12 @@ internal class VerificationViewModel(
             }
             is SdkEvent.Completed -> {
                 val ldData = useCase.fetch(
-                    StartBundleSessionData(options.bundleKey, options.language)
+                    StartBundleSessionData(builderOptions.bundleKey, builderOptions.language)
                 )
                 ldData.observeForever(SessionIdObserver(this, ldData))
                 return
             }
-            is SdkEvent.OcrDone -> {
+            is SdkEvent.OCRDone -> {
                 when (val resp = event.response) {
                     is OCRResponseModel.BuilderError -> {
                         Log.d("MF-OCR", TextBuilder.newBuilder("BuilderError ")
@@ -81,7 +81,7 @@ internal class VerificationViewModel(
                         data.ocrResult = mapOcrResult(resp.data)
 
                         state.postValue(
-                            if (VIDVUserData.livenessConfigurations != null || options.ocr == null) {
+                            if (VIDVUserData.livenessConfigurations != null || builderOptions.ocr == null) {
                                 // Tie the liveness facematch to the OCR front transaction
                                 if (VIDVUserData.livenessConfigurations == null) {
                                     // Creates the shared configuration or amends the existing one,
@@ -129,7 +129,7 @@ internal class VerificationViewModel(
             }
             is SdkEvent.Back -> {
                 state.postValue(
-                    if (options.ocr == null && VIDVUserData.livenessConfigurations != null)
+                    if (builderOptions.ocr == null && VIDVUserData.livenessConfigurations != null)
                         ViewState.Failed else ViewState.Done
                 )
                 return

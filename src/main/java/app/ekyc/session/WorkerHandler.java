@@ -15,9 +15,10 @@ public final class WorkerHandler {
       this.handler = handler;
    }
 
-   // Ignores its arguments and leaves thread and handler unset.
-   public WorkerHandler(HandlerThread handlerThread, Handler handler, int flags) {
-      // Passes nulls through, so callers of this form must set thread and handler before use.
-      this(null, null);
+   // Starts its own background thread with a handler on it.
+   public WorkerHandler() {
+      this(new HandlerThread("WorkerHandlerThread"), null);
+      thread.start();
+      handler = new Handler(thread.getLooper());
    }
 }

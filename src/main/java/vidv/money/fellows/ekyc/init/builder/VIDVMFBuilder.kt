@@ -15,8 +15,8 @@ import java.io.InputStream
  */
 class VIDVMFBuilder {
     private lateinit var accessToken: String
-    private lateinit var baseUrl: String
-    private lateinit var bundleKey: String
+    private lateinit var mBaseUrl: String
+    private lateinit var mBundleKey: String
     private var languageCode: String = VIDVMFLanguage.ENGLISH.code
     private  var ocrConfiguration: OCRConfigurations? = null
     private var livenessConfiguration: LivenessConfigurations? = null
@@ -38,12 +38,12 @@ class VIDVMFBuilder {
     }
 
      fun baseUrl(url: String): VIDVMFBuilder {
-        baseUrl = url
+        mBaseUrl = url
         return this
     }
 
      fun bundleKey(key: String): VIDVMFBuilder {
-        bundleKey = key
+        mBundleKey = key
         return this
     }
     /*
@@ -96,11 +96,11 @@ class VIDVMFBuilder {
                 response.onVIDVMFResult(response = (VIDVMFResponse.BuilderError(6001, "Access Token is required")))
                 return
             }
-            !::baseUrl.isInitialized -> {
+            !::mBaseUrl.isInitialized -> {
                 response.onVIDVMFResult(response = (VIDVMFResponse.BuilderError(6002, "Base URL is required")))
                 return
             }
-            !::bundleKey.isInitialized -> {
+            !::mBundleKey.isInitialized -> {
                 response.onVIDVMFResult(response = (VIDVMFResponse.BuilderError(6003, "Bundle Key is required")))
                 return
             }
@@ -129,19 +129,19 @@ class VIDVMFBuilder {
 
     private fun launchEkyc(context: Context, response: VIDVMFCallback){
         // Blank values are rejected here even though start only checked that they were set.
-        baseUrl.takeUnless { it.isNullOrBlank() }
+        mBaseUrl.takeUnless { it.isNullOrBlank() }
             ?.let { ApiService.baseUrl = it }
             ?: throw IllegalArgumentException("Base URL can't be null or blank")
 
         accessToken.takeUnless { it.isNullOrBlank() }
-            ?.let { ApiService.token = it }
+            ?.let { ApiService.accessToken = it }
             ?: throw IllegalArgumentException("Access token can't be null or blank")
 
         val intent = Intent(context, EKYCActivity::class.java)
 
         val vidvUserData = VIDVUserData(
-            baseUrl = baseUrl, accessToken = accessToken, bundleKey = bundleKey,
-            language = languageCode, headers = headers, ocrConfigurations = ocrConfiguration
+            baseUrl = mBaseUrl, token = accessToken, bundleKey = mBundleKey,
+            language = languageCode, headers = headers, ocr = ocrConfiguration
         )
 
         // Passed through a static field rather than the intent extra.

@@ -6,6 +6,6 @@ import vidv.money.fellows.ekyc.init.builder.VIDVMFCallback
 object EKYCActivityCallback: () -> VIDVMFCallback {
 
     override fun invoke(): VIDVMFCallback {
-        return VIDVMFBuilder.listener
+        return VIDVMFBuilder.responseCallback
     }
 }

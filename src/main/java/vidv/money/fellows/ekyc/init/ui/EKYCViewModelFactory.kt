@@ -13,7 +13,7 @@ import app.ekyc.session.VerificationViewModel
  */
 class EKYCViewModelFactory(private val activity: EKYCActivity) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return VerificationViewModel(
             activity.builderOptions,
             activity.callback.value,

@@ -1,0 +1,5 @@
+package app.ekyc.session
+
+enum class HttpMethod {
+    POST
+}

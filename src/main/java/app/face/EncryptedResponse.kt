@@ -1,0 +1,6 @@
+package app.face
+
+data class EncryptedResponse(
+    var key: String? = "",
+    var data: String? = ""
+)

@@ -1,0 +1,5 @@
+package app.face
+
+enum class HttpMethod(val value: String) {
+    POST("POST")
+}

@@ -1,0 +1,6 @@
+package app.face
+
+/**
+ * A liveness error whose text is a string resource.
+ */
+data class LivenessError2(val message: Int)

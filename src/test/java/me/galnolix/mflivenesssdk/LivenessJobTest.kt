@@ -1,0 +1,211 @@
+package me.galnolix.mflivenesssdk
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import android.util.Base64
+import androidx.camera.core.CameraScene
+import android.os.SystemClock
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.face.EncryptedResponse
+import app.face.HybridCipher
+import app.face.LivenessErrorDialog
+import app.face.LivenessState
+import app.face.LivenessViewModel
+import app.face.LookLeftAction
+import app.face.LookRightAction
+import app.face.LookStraightAction
+import me.galnolix.mflivenesssdk.builder.VidvLivenessData
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowBuild
+import ekycserver.EkycServer
+import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.KeyFactory
+import java.security.KeyPairGenerator
+import java.security.SecureRandom
+import java.security.spec.X509EncodedKeySpec
+import java.util.UUID
+import javax.crypto.Cipher
+import me.galnolix.mflivenesssdk.builder.LivenessSessionKeys
+import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
+import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
+import me.galnolix.mflivenesssdk.builder.facematch.FacematchType
+import me.galnolix.mflivenesssdk.builder.facematch.ImageFacematch
+import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
+import me.galnolix.mflivenesssdk.builder.liveness.LivenessBuilder
+import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
+import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LivenessJobTest {
+    private val results = mutableListOf<VidvLivenessResponse>()
+    private lateinit var screen: LivenessHostActivity
+
+    @After
+    fun tearDown() = CameraScene.reset()
+
+    private val states = mutableListOf<LivenessState>()
+    private val picture = picture(0xFF3366CC.toInt(), 0xFFEECC22.toInt())
+
+    @Test
+    fun personFollowingTheInstructionsSucceedsWithFacematchOnTheHuaweiDetector() {
+        ShadowBuild.setManufacturer("HUAWEI")
+        start(ImageFacematch(jpeg(picture))) { actions(ActiveLivenessActions.values().toSet()).numberOfInstructions(10) }
+        drive(picture) { results.isNotEmpty() }
+        val success = results.single() as VidvLivenessResponse.Success
+        assertEquals(VidvLivenessData(true, success.data.livenessImage, true), success.data)
+        assertTrue(success.data.livenessImage.isNotEmpty() && screen.isFinishing)
+        // The sequence: look straight first and after each turn, no action twice in a row, as many as the ring counts.
+        val sequence = states.filterIsInstance<LivenessState.Detect>().map { it.action }
+        assertEquals(states.filterIsInstance<LivenessState.CircularProgress>().single().count, sequence.size)
+        assertTrue(sequence.first() is LookStraightAction)
+        sequence.zipWithNext().forEach { (a, b) -> assertEquals(a is LookLeftAction || a is LookRightAction, b is LookStraightAction) }
+        val instructions = sequence.filter { it !is LookStraightAction }
+        assertEquals(10, instructions.size)
+        instructions.zipWithNext().forEach { (a, b) -> assertNotEquals(a, b) }
+    }
+
+    @Test
+    fun aDifferentPictureFailsTheFacematchWithTrialsLeft() {
+        start(ImageFacematch(jpeg(picture(0xFF000000.toInt(), 0xFFFFFFFF.toInt())))) {}
+        drive(picture) { dialog() != null }
+        assertEquals(7201, dialog()!!.errorCode)
+        assertEquals(screen.getString(R.string.vidv_liveness_failed, EkycServer.FACE_TRIALS - 1), dialog()!!.errorMessage)
+        dialog()!!.exitBtn.performClick()
+        val failure = results.single() as VidvLivenessResponse.ServiceFailure
+        assertEquals(7201, failure.code)
+        assertEquals(VidvLivenessData(true, failure.data.livenessImage, false), failure.data)
+    }
+
+    @Test
+    fun badFramesAndTimeOutShowTheirErrorsUntilTheTrialsRunOut() {
+        start(ImageFacematch(jpeg(picture))) { actions(setOf(ActiveLivenessActions.Smile, ActiveLivenessActions.CloseEyes)).numberOfFailedTrials(4).timePerAction(5) }
+        val nothing = LivenessPerson.face(picture, yaw = 15f)
+        val scenes = listOf(
+            R.string.vidv_liveness_face_changed to arrayOf(LivenessPerson.face(picture, yaw = 15f, trackingId = 8)),
+            R.string.vidv_liveness_no_face to arrayOf(),
+            R.string.vidv_liveness_more_than_one_face to arrayOf(nothing, LivenessPerson.face(picture, trackingId = 8)),
+            R.string.vidv_liveness_time_out to arrayOf(nothing),
+            null to arrayOf()
+        )
+        for ((message, faces) in scenes) {
+            // The person does look straight, then the scene changes while the next instruction shows.
+            drive(picture) { LivenessPerson.instruction(screen) == R.string.vidv_liveness_anti_spoofing_look_straight }
+            drive(picture) { LivenessPerson.instruction(screen) != R.string.vidv_liveness_anti_spoofing_look_straight }
+            CameraScene.show(picture, *faces)
+            if (message == R.string.vidv_liveness_time_out) lateSeconds(6)
+            drive(null) { dialog() != null || results.isNotEmpty() }
+            if (message == null) break
+            assertEquals(screen.getString(message), dialog()!!.errorMessage)
+            dialog()!!.retryBtn.performClick()
+            lateSeconds(4)
+        }
+        assertEquals(7205, (results.single() as VidvLivenessResponse.ServiceFailure).code)
+    }
+
+    @Test
+    fun closeEndsInExit() {
+        start(ImageFacematch(jpeg(picture))) {}
+        drive(picture) { LivenessPerson.instruction(screen) != null }
+        screen.findViewById<View>(R.id.vidv_liveness_iv_close).performClick()
+        assertEquals(VidvLivenessResponse.Exit("liveness", VidvLivenessData()), results.single())
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun dialog() = screen.supportFragmentManager.fragments.single().childFragmentManager
+        .findFragmentByTag("Dialog") as LivenessErrorDialog?
+
+    /** Seconds of the main looper's clock, each tick delivered a little late as on a device. */
+    private fun lateSeconds(seconds: Int) = repeat(seconds) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1010)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun start(facematch: FacematchType, configure: LivenessConfigurations.() -> Unit) {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LivenessBuilder().baseURL(server.baseUrl()).bundleKey(BUNDLE_KEY).token(TOKEN).sessionKeys(sessionKeys())
+            .activeLiveness(LivenessConfigurations().facematch(facematch).apply(configure))
+            .build(host, object : VidvLivenessListener {
+                override fun onLivenessResult(response: VidvLivenessResponse) {
+                    results += response
+                }
+            })
+        val controller = Robolectric.buildActivity(LivenessHostActivity::class.java, shadowOf(host).nextStartedActivity)
+            .create().start().postCreate(null)
+        screen = controller.get()
+        ViewModelProvider(screen.supportFragmentManager.fragments.single()).get(LivenessViewModel::class.java)
+            .state.observeForever { states += it }
+        controller.resume().visible()
+    }
+
+    private fun drive(picture: Bitmap?, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (picture != null) LivenessPerson.act(screen, picture)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun picture(top: Int, bottom: Int): Bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply {
+        setPixels(IntArray(480 * 640) { if (it < 480 * 320) top else bottom }, 0, 480, 0, 0, 480, 640)
+    }
+
+    private fun jpeg(picture: Bitmap) = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        .toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }
+
+    /** The SDK session start as app.ekyc.session runs it: key exchange with the server stand-in. */
+    private fun sessionKeys(): LivenessSessionKeys {
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
+        val id = UUID.randomUUID().toString()
+        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.encodeToString(pair.public.encoded, Base64.DEFAULT) + "-----END PUBLIC KEY-----\n"
+        val connection = URL(server.baseUrl() + "/api/v1/sdk-session/start/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $TOKEN")
+        connection.outputStream.use {
+            it.write(JSONObject().put("session_id", id).put("key", pem).put("bundle_key", BUNDLE_KEY).toString().toByteArray())
+        }
+        val sealed = JSONObject(connection.inputStream.bufferedReader().readText())
+        val reply = JSONObject(HybridCipher.decryptPayload(EncryptedResponse(sealed.getString("key"), sealed.getString("data")), pair.private)!!)
+        val serverKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(
+            Base64.decode(reply.getString("first_name").replace(Regex("-----[A-Z ]+-----"), ""), Base64.DEFAULT)))
+        val blob = ByteArray(54).also { SecureRandom().nextBytes(it) }
+        val encrypted = Cipher.getInstance("RSA/NONE/OAEPWithSHA256AndMGF1Padding").run {
+            init(Cipher.ENCRYPT_MODE, serverKey)
+            doFinal(blob)
+        }
+        return LivenessSessionKeys(blob, encrypted, pair.private, id)
+    }
+
+    companion object {
+        const val TOKEN = "liveness-token"
+        const val BUNDLE_KEY = "liveness-bundle"
+        lateinit var server: EkycServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = EkycServer.start(0, TOKEN, BUNDLE_KEY)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
