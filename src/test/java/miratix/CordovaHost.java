@@ -13,6 +13,8 @@ import android.util.Xml;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
+import com.galnolix.mfocr.OcrPerson;
+import com.galnolix.mfocr.init.ui.OCRActivity;
 import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -21,6 +23,8 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
+import me.galnolix.mflivenesssdk.LivenessPerson;
+import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaWebViewImpl;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xmlpull.v1.XmlPullParser;
+import vidv.money.fellows.ekyc.EkycPerson;
 
 public final class CordovaHost {
     /** A result as it reaches JavaScript. */
@@ -112,6 +117,17 @@ public final class CordovaHost {
             Thread.sleep(10);
         }
         return next != null || stack.size() > 1;
+    }
+
+    /** The person on every screen of the flow; the ID's front side is also the face the liveness camera sees. */
+    public static void person(Activity screen) {
+        if (screen instanceof OCRActivity) {
+            OcrPerson.INSTANCE.act(screen, OcrPerson.INSTANCE.document(1), OcrPerson.INSTANCE.document(2), 30_000);
+        } else if (screen instanceof LivenessHostActivity) {
+            LivenessPerson.INSTANCE.act(screen, OcrPerson.INSTANCE.document(1));
+        } else {
+            EkycPerson.INSTANCE.act(screen);
+        }
     }
 
     private static void decode(String encoded, List<Result> out) {

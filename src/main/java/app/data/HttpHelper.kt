@@ -66,6 +66,9 @@ internal class HttpHelper {
      */
     class ConnectionTask(val req: HttpRequest) : Runnable {
 
+        /**
+         * Runs this task on the request's own handler thread, which ends after it.
+         */
         fun runOnHandlerThread() {
             req.params.handler.post(this)
             req.params.thread.quitSafely()

@@ -10,8 +10,7 @@ data class LookLeftAction(
 ) : FaceFilter(), Parcelable {
 
     /**
-     * Returns 1 when the face is turned right, -1 when turned left and 0 otherwise. The matching
-     * callback is always fired before the value is returned.
+     * Returns 1 when the face is turned right, -1 when turned left and 0 otherwise.
      */
     override fun classify(face: DetectedFace): Int =
         when {

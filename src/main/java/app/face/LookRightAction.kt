@@ -12,8 +12,6 @@ class LookRightAction(
     override fun classify(face: DetectedFace): Int = when {
         isTurnedLeft(face) -> {
             positiveLabel
-            // Each branch updates the label before returning its code, so the on-screen label
-            // always matches the returned result.
             1
         }
         isTurnedRight(face) -> {

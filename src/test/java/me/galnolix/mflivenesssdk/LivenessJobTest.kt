@@ -3,33 +3,26 @@ package me.galnolix.mflivenesssdk
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
-import android.util.Base64
-import androidx.camera.core.CameraScene
 import android.os.SystemClock
+import android.util.Base64
 import android.view.View
+import androidx.camera.core.CameraScene
 import androidx.lifecycle.ViewModelProvider
-import app.face.EncryptedResponse
-import app.face.HybridCipher
+import app.ekyc.session.ApiResult
+import app.ekyc.session.ApiService
+import app.ekyc.session.HttpTransport
+import app.ekyc.session.SettingsSingleton
+import app.ekyc.session.StartSDKSessionData
 import app.face.LivenessErrorDialog
 import app.face.LivenessState
 import app.face.LivenessViewModel
 import app.face.LookLeftAction
 import app.face.LookRightAction
 import app.face.LookStraightAction
-import me.galnolix.mflivenesssdk.builder.VidvLivenessData
-import org.junit.Assert.assertNotEquals
-import org.robolectric.shadows.ShadowBuild
 import ekycserver.EkycServer
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.security.KeyFactory
-import java.security.KeyPairGenerator
-import java.security.SecureRandom
-import java.security.spec.X509EncodedKeySpec
-import java.util.UUID
-import javax.crypto.Cipher
 import me.galnolix.mflivenesssdk.builder.LivenessSessionKeys
+import me.galnolix.mflivenesssdk.builder.VidvLivenessData
 import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
 import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.builder.facematch.FacematchType
@@ -38,10 +31,10 @@ import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessBuilder
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,17 +42,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessJobTest {
     private val results = mutableListOf<VidvLivenessResponse>()
+    private val states = mutableListOf<LivenessState>()
+    private val picture = picture(0xFF3366CC.toInt(), 0xFFEECC22.toInt())
     private lateinit var screen: LivenessHostActivity
 
     @After
     fun tearDown() = CameraScene.reset()
-
-    private val states = mutableListOf<LivenessState>()
-    private val picture = picture(0xFF3366CC.toInt(), 0xFFEECC22.toInt())
 
     @Test
     fun personFollowingTheInstructionsSucceedsWithFacematchOnTheHuaweiDetector() {
@@ -93,7 +86,9 @@ class LivenessJobTest {
 
     @Test
     fun badFramesAndTimeOutShowTheirErrorsUntilTheTrialsRunOut() {
-        start(ImageFacematch(jpeg(picture))) { actions(setOf(ActiveLivenessActions.Smile, ActiveLivenessActions.CloseEyes)).numberOfFailedTrials(4).timePerAction(5) }
+        start(ImageFacematch(jpeg(picture))) {
+            actions(setOf(ActiveLivenessActions.Smile, ActiveLivenessActions.CloseEyes)).numberOfFailedTrials(4).timePerAction(5)
+        }
         val nothing = LivenessPerson.face(picture, yaw = 15f)
         val scenes = listOf(
             R.string.vidv_liveness_face_changed to arrayOf(LivenessPerson.face(picture, yaw = 15f, trackingId = 8)),
@@ -111,6 +106,7 @@ class LivenessJobTest {
             drive(null) { dialog() != null || results.isNotEmpty() }
             if (message == null) break
             assertEquals(screen.getString(message), dialog()!!.errorMessage)
+            CameraScene.show(picture) // nobody in view until the person reads the first instruction again
             dialog()!!.retryBtn.performClick()
             lateSeconds(4)
         }
@@ -121,7 +117,7 @@ class LivenessJobTest {
     fun closeEndsInExit() {
         start(ImageFacematch(jpeg(picture))) {}
         drive(picture) { LivenessPerson.instruction(screen) != null }
-        screen.findViewById<View>(R.id.vidv_liveness_iv_close).performClick()
+        screen.findViewById<View>(R.id.vidv_liveness_iv_close)!!.performClick()
         assertEquals(VidvLivenessResponse.Exit("liveness", VidvLivenessData()), results.single())
         assertTrue(screen.isFinishing)
     }
@@ -154,9 +150,10 @@ class LivenessJobTest {
 
     private fun drive(picture: Bitmap?, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
+        while (true) {
+            assertTrue("timed out ${states.takeLast(8)}", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
             if (picture != null) LivenessPerson.act(screen, picture)
             Thread.sleep(5)
         }
@@ -169,28 +166,15 @@ class LivenessJobTest {
     private fun jpeg(picture: Bitmap) = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         .toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }
 
-    /** The SDK session start as app.ekyc.session runs it: key exchange with the server stand-in. */
+    /** The keys of an SDK session started through app.ekyc.session against the server stand-in. */
     private fun sessionKeys(): LivenessSessionKeys {
-        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
-        val id = UUID.randomUUID().toString()
-        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.encodeToString(pair.public.encoded, Base64.DEFAULT) + "-----END PUBLIC KEY-----\n"
-        val connection = URL(server.baseUrl() + "/api/v1/sdk-session/start/").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", "Bearer $TOKEN")
-        connection.outputStream.use {
-            it.write(JSONObject().put("session_id", id).put("key", pem).put("bundle_key", BUNDLE_KEY).toString().toByteArray())
-        }
-        val sealed = JSONObject(connection.inputStream.bufferedReader().readText())
-        val reply = JSONObject(HybridCipher.decryptPayload(EncryptedResponse(sealed.getString("key"), sealed.getString("data")), pair.private)!!)
-        val serverKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(
-            Base64.decode(reply.getString("first_name").replace(Regex("-----[A-Z ]+-----"), ""), Base64.DEFAULT)))
-        val blob = ByteArray(54).also { SecureRandom().nextBytes(it) }
-        val encrypted = Cipher.getInstance("RSA/NONE/OAEPWithSHA256AndMGF1Padding").run {
-            init(Cipher.ENCRYPT_MODE, serverKey)
-            doFinal(blob)
-        }
-        return LivenessSessionKeys(blob, encrypted, pair.private, id)
+        ApiService.baseUrl = server.baseUrl()
+        ApiService.accessToken = TOKEN
+        var result: ApiResult? = null
+        HttpTransport().fetch(StartSDKSessionData(BUNDLE_KEY, "liveness-device", "en")).observeForever { result = it }
+        drive(null) { result != null }
+        assertTrue("$result", result is ApiResult.Success)
+        return SettingsSingleton.config!!.run { LivenessSessionKeys(aesKey, encryptedAES256Key, rsaPrivateKey, sessionId) }
     }
 
     companion object {

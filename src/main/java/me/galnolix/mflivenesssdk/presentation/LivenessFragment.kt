@@ -66,7 +66,7 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         configurations = session.livenessConfigurations!!
-        frame = view.findViewById(R.id.vidv_liveness_img)
+        frame = view.findViewById(R.id.vidv_liveness_img)!!
         val arabic = session.selectedLanguage == Language.ARABIC.code
         val text = requireContext().createConfigurationContext(
             Configuration(resources.configuration).apply { setLocale(Locale(session.selectedLanguage)) }
@@ -102,7 +102,7 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
         }
         viewModel = ViewModelProvider(this).get(LivenessViewModel::class.java)
         errors = ErrorDialogController(childFragmentManager, dialogListener)
-        view.findViewById<View>(R.id.vidv_liveness_iv_close).setOnClickListener {
+        view.findViewById<View>(R.id.vidv_liveness_iv_close)!!.setOnClickListener {
             finish(VidvLivenessResponse.Exit(STEP, viewModel.mLivenessData))
         }
         viewModel.state.observe(viewLifecycleOwner) { show(view, it) }
@@ -118,7 +118,7 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
     private fun start(view: View, actions: List<FaceFilter>) {
         val repository = FaceMatchRepository2(FaceMatchRepository(session.bundleKey))
         viewModel.start2(
-            CameraHelper(requireContext(), viewLifecycleOwner, view.findViewById(R.id.vidv_liveness_active_liveness_camera_view)),
+            CameraHelper(requireContext(), viewLifecycleOwner, view.findViewById(R.id.vidv_liveness_active_liveness_camera_view)!!),
             actions,
             configurations.mNumberOfInstructions,
             configurations.mTimePerAction,
@@ -137,8 +137,8 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
             ).apply { setupFrames(state.count) }
             is LivenessState.Detected -> spinner?.drawNextFrame()
             is LivenessState.Detect -> {
-                view.findViewById<TextView>(R.id.vidv_liveness_action_message).text = state.action.text
-                view.findViewById<ImageView>(R.id.vidv_liveness_action_asset).setImageResource(state.action.asset)
+                view.findViewById<TextView>(R.id.vidv_liveness_action_message)!!.text = state.action.text
+                view.findViewById<ImageView>(R.id.vidv_liveness_action_asset)!!.setImageResource(state.action.asset)
                 if (configurations.mEnableVoiceover) {
                     MediaPlayer.create(requireContext(), state.action.sound)?.apply {
                         setOnCompletionListener { it.release() }
@@ -146,13 +146,13 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
                     }
                 }
             }
-            is LivenessState.Timer -> view.findViewById<TextView>(R.id.vidv_liveness_timer_value).text =
+            is LivenessState.Timer -> view.findViewById<TextView>(R.id.vidv_liveness_timer_value)!!.text =
                 state.timeLeft?.takeIf { it >= 0 }?.toString().orEmpty()
             is LivenessState.Error -> onError(state.error)
             is LivenessState.FaceMatch -> {
-                view.findViewById<View>(R.id.vidv_liveness_layout_uploading).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.vidv_liveness_layout_uploading)!!.visibility = View.VISIBLE
                 state.response?.observe(viewLifecycleOwner) {
-                    view.findViewById<View>(R.id.vidv_liveness_layout_uploading).visibility = View.GONE
+                    view.findViewById<View>(R.id.vidv_liveness_layout_uploading)!!.visibility = View.GONE
                     onFacematch(it)
                 }
             }

@@ -63,8 +63,8 @@ class CaptureFragment : Fragment(R.layout.vidv_mfocr_capture_nid_fragment) {
         bindCamera(view.findViewById(R.id.vidv_mfocr_capture_view)!!)
 
         capture.setOnClickListener { takePicture() }
-        // The screen moves on at once; the view model's later states say the same unless a
-        // failure or an error comes instead.
+        // The screen moves on at once: uiState is posted, so a later post (the front's upload
+        // progress) may replace the next side state before it is delivered.
         accept.setOnClickListener {
             viewModel.onEvent(CaptureState.AcceptImage(side))
             if (side == CaptureSide.FrontSide) showCamera(CaptureSide.BackSide) else showUploading()

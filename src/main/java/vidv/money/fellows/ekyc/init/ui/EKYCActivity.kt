@@ -67,7 +67,7 @@ class EKYCActivity : AppCompatActivity(), VidvLivenessListener {
             .bundleKey(options.bundleKey)
             .language(options.language)
             .addHeaders(options.headers)
-            .ocrConfigurations(options.ocr!!)
+            .apply { options.ocr?.let { ocrConfigurations(it) } }
             .sessionKeys(options.sessionKeys, options.extra!!)
             .start(this, OcrResultHandler(this))
     }
@@ -114,7 +114,7 @@ class EKYCActivity : AppCompatActivity(), VidvLivenessListener {
     }
 
     companion object {
-        const val STEP_OCR_DONE = "ocr_done"
-        const val STEP_EKYC_DONE = "ekyc_done"
+        private const val STEP_OCR_DONE = "ocr_done"
+        private const val STEP_EKYC_DONE = "ekyc_done"
     }
 }

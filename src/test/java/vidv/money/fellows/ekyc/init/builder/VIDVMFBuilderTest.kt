@@ -1,5 +1,6 @@
 package vidv.money.fellows.ekyc.init.builder
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import app.ekyc.session.ApiService
@@ -12,15 +13,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vidv.money.fellows.ekyc.init.ui.EKYCActivity
 
 /** Issue 2: VIDVMFBuilder.start reports builder errors, or launches the flow. */
 @RunWith(RobolectricTestRunner::class)
 class VIDVMFBuilderTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val results = mutableListOf<VIDVMFResponse>()
     private val callback = object : VIDVMFCallback() {
         override fun onVIDVMFResult(response: VIDVMFResponse) {
@@ -31,14 +32,14 @@ class VIDVMFBuilderTest {
     @Test
     fun reportsMissingSettingsInOrderThenLivenessErrors() {
         val builder = VIDVMFBuilder()
-        builder.start(app, callback)
-        builder.token("token-1").start(app, callback)
-        builder.baseUrl("http://localhost:1").start(app, callback)
+        builder.start(host, callback)
+        builder.token("token-1").start(host, callback)
+        builder.baseUrl("http://localhost:1").start(host, callback)
         builder.bundleKey("bundle-1")
             .livenessConfiguration(LivenessConfigurations().actions(setOf(ActiveLivenessActions.Smile)))
-            .start(app, callback)
+            .start(host, callback)
         assertEquals(listOf(6001, 6002, 6003, 6212), results.map { (it as VIDVMFResponse.BuilderError).code })
-        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     @Test
@@ -46,8 +47,8 @@ class VIDVMFBuilderTest {
         VIDVMFBuilder().token("token-1").baseUrl("http://localhost:1").bundleKey("bundle-1")
             .language(VIDVMFLanguage.ARABIC).addHeaders(hashMapOf("h1" to "v1", "h2" to "v2"))
             .ocrConfiguration(OCRConfigurations(true))
-            .start(app, callback)
-        val sent = shadowOf(app).nextStartedActivity
+            .start(host, callback)
+        val sent = shadowOf(host).nextStartedActivity
         assertEquals(EKYCActivity::class.java.name, sent.component!!.className)
         assertTrue(results.isEmpty())
         assertEquals("http://localhost:1", ApiService.baseUrl)

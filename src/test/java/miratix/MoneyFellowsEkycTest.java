@@ -1,0 +1,108 @@
+package miratix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import androidx.camera.core.CameraScene;
+import com.galnolix.mfocr.init.ui.OCRActivity;
+import ekycserver.EkycServer;
+import java.util.List;
+import java.util.function.Consumer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7: startEKYC through Cordova's PluginManager in the Cordova host; what reaches JavaScript on each path. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyFellowsEkycTest {
+    private static final String TOKEN = "cordova-token";
+    private static EkycServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = EkycServer.start(0, TOKEN, "cordova-bundle");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        CameraScene.reset();
+    }
+
+    /** OCR and liveness (look left, smile) with the options given as key, value pairs on top. */
+    private static JSONObject options(Object... pairs) throws Exception {
+        JSONObject options = new JSONObject().put("base_url", server.baseUrl()).put("access_token", TOKEN)
+                .put("bundle_key", "cordova-bundle").put("language", "en").put("enable_ocr", true).put("enable_liveness", true)
+                .put("enable_look_left", true).put("enable_smile", true);
+        for (int i = 0; i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
+        return options;
+    }
+
+    private static List<CordovaHost.Result> exec(String action, JSONObject options, Consumer<Activity> person) throws Exception {
+        return new CordovaHost().exec("MoneyFellowsEkyc", action, new JSONArray().put(options), person);
+    }
+
+    /** The one result, kept for more, with its status; the JSON the activity built. */
+    private static JSONObject single(List<CordovaHost.Result> results, String status) throws Exception {
+        assertEquals(results.toString(), 1, results.size());
+        assertEquals(status, results.get(0).status);
+        assertTrue(results.get(0).keepCallback);
+        return new JSONObject(results.get(0).message).getJSONObject("nameValuePairs");
+    }
+
+    @Test
+    public void ocrAndLivenessAnswerOneOkWithBothResults() throws Exception {
+        JSONObject data = single(exec("startEKYC", options(), CordovaHost::person), "OK").getJSONObject("valifyData");
+        JSONObject ocr = data.getJSONObject("ocrResult").getJSONObject("ocrData");
+        assertFalse(ocr.getString("frontTransactionID").isEmpty() || ocr.getString("backTransactionID").isEmpty());
+        JSONObject liveness = data.getJSONObject("livenessResult");
+        assertTrue(liveness.getBoolean("livenessStatus") && liveness.getBoolean("facematchStatus"));
+    }
+
+    @Test
+    public void oneLivenessActionAnswersBuilderError() throws Exception {
+        JSONObject error = single(exec("startEKYC", options("enable_ocr", false, "enable_smile", false), CordovaHost::person), "ERROR");
+        assertEquals(6212, error.getInt("error_code"));
+        assertFalse(error.getString("error_message").isEmpty());
+    }
+
+    @Test
+    public void refusedTokenAnswersServiceFailure() throws Exception {
+        JSONObject error = single(exec("startEKYC", options("access_token", "other-token"), CordovaHost::person), "ERROR");
+        assertEquals(7004, error.getInt("error_code"));
+    }
+
+    @Test
+    public void closingTheOcrStepAnswersExit() throws Exception {
+        JSONObject exit = single(exec("startEKYC", options("enable_liveness", false), screen -> {
+            View close = screen instanceof OCRActivity ? screen.findViewById(com.galnolix.mfocr.R.id.vidv_mfocr_close) : null;
+            if (close != null) close.performClick();
+        }), "ERROR");
+        assertEquals(0, exit.getInt("error_code"));
+        assertFalse(exit.getString("step").isEmpty());
+    }
+
+    @Test
+    public void missingAccessTokenIsCordovasJsonError() throws Exception {
+        JSONObject options = options();
+        options.remove("access_token");
+        assertEquals("[JSON_EXCEPTION JSON error]", exec("startEKYC", options, CordovaHost::person).toString());
+    }
+
+    @Test
+    public void unknownActionIsCordovasInvalidAction() throws Exception {
+        assertEquals("[INVALID_ACTION Invalid action]", exec("stopEKYC", options(), CordovaHost::person).toString());
+    }
+}

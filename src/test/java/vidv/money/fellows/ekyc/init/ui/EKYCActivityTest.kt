@@ -1,0 +1,140 @@
+package vidv.money.fellows.ekyc.init.ui
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.util.Base64
+import android.view.View
+import androidx.camera.core.CameraScene
+import app.ekyc.session.VIDVUserData
+import com.galnolix.mfocr.OcrPerson
+import com.galnolix.mfocr.init.builder.OCRConfigurations
+import com.galnolix.mfocr.init.ui.OCRActivity
+import ekycserver.EkycServer
+import java.io.ByteArrayOutputStream
+import me.galnolix.mflivenesssdk.LivenessPerson
+import me.galnolix.mflivenesssdk.builder.facematch.ImageFacematch
+import me.galnolix.mflivenesssdk.builder.facematch.OCRFacematch
+import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
+import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
+import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import vidv.money.fellows.ekyc.EkycPerson
+import vidv.money.fellows.ekyc.R
+import vidv.money.fellows.ekyc.init.builder.VIDVMFBuilder
+import vidv.money.fellows.ekyc.init.builder.VIDVMFCallback
+import vidv.money.fellows.ekyc.init.builder.VIDVMFResponse
+
+/** Issue 6: VIDVMFBuilder.start runs the whole flow against the server stand-in; one response per run. */
+@RunWith(RobolectricTestRunner::class)
+class EKYCActivityTest {
+    private val results = mutableListOf<VIDVMFResponse>()
+    private val screens = mutableListOf<Any>()
+    private val face = OcrPerson.document(1)
+
+    @After
+    fun tearDown() = CameraScene.reset()
+
+    private fun start(token: String = TOKEN, configure: VIDVMFBuilder.() -> Unit) {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VIDVMFBuilder().token(token).baseUrl(server.baseUrl()).bundleKey(BUNDLE_KEY).apply(configure)
+            .start(host, object : VIDVMFCallback() {
+                override fun onVIDVMFResult(response: VIDVMFResponse) {
+                    results += response
+                }
+            })
+    }
+
+    /** Runs the flow; the person passes each step (the OCR front side is the face shown to liveness) and notes the flow's screens. */
+    private fun run(onLiveness: (Activity) -> Unit = { LivenessPerson.act(it, face) }) = EkycPerson.run { screen ->
+        if (screens.lastOrNull() != screen::class) screens += screen::class
+        when (screen) {
+            is OCRActivity -> OcrPerson.act(screen)
+            is LivenessHostActivity -> onLiveness(screen)
+            else -> EkycPerson.act(screen)?.let { screens += it }
+        }
+    }
+
+    private fun liveness() = LivenessConfigurations().actions(setOf(ActiveLivenessActions.LookLeft, ActiveLivenessActions.Smile))
+
+    private fun success() = (results.single() as VIDVMFResponse.Success).data
+
+    @Test
+    fun ocrAndLivenessSucceedWithTheFacematchOnTheOcrFront() {
+        start { ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
+        run()
+        val data = success()
+        val front = data.ocrResult!!.ocrData.frontTransactionID
+        assertEquals(front, (VIDVUserData.livenessConfigurations!!.facematch as OCRFacematch).ocrID)
+        assertTrue(data.livenessResult!!.livenessStatus && data.livenessResult!!.facematchStatus)
+        assertEquals(
+            listOf(EKYCActivity::class, OCRActivity::class, EKYCActivity::class, R.layout.vidv_mf_ocr_done_fragment,
+                LivenessHostActivity::class, EKYCActivity::class, R.layout.vidv_mf_ekyc_done_fragment),
+            screens
+        )
+    }
+
+    @Test
+    fun ocrOnlySucceedsWithTheOcrResult() {
+        start { ocrConfiguration(OCRConfigurations(true)) }
+        run()
+        val data = success()
+        assertTrue(data.ocrResult!!.ocrData.frontTransactionID.isNotBlank())
+        assertNull(data.livenessResult)
+        assertEquals(R.layout.vidv_mf_ekyc_done_fragment, screens.last())
+        assertTrue(LivenessHostActivity::class !in screens)
+    }
+
+    @Test
+    fun livenessOnlySucceedsWithAnImageFacematch() {
+        val jpeg = ByteArrayOutputStream().also { face.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        start { livenessConfiguration(liveness().facematch(ImageFacematch(Base64.encodeToString(jpeg, Base64.NO_WRAP)))) }
+        run()
+        val data = success()
+        assertTrue(data.livenessResult!!.livenessStatus && data.livenessResult!!.facematchStatus)
+        assertNull(data.ocrResult)
+        assertTrue(OCRActivity::class !in screens)
+    }
+
+    @Test
+    fun refusedTokenFailsBeforeAnyStep() {
+        start(token = "other-token") { ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
+        run()
+        val failure = results.single() as VIDVMFResponse.ServiceFailure
+        assertEquals(7004, failure.code)
+        assertTrue(OCRActivity::class !in screens && LivenessHostActivity::class !in screens)
+    }
+
+    @Test
+    fun closeOnTheLivenessStepExitsWithTheOcrResultSoFar() {
+        start { ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
+        run { it.findViewById<View>(me.galnolix.mflivenesssdk.R.id.vidv_liveness_iv_close)?.performClick() }
+        val exit = results.single() as VIDVMFResponse.Exit
+        assertEquals("liveness", exit.step)
+        assertTrue(exit.data!!.ocrResult != null && exit.data!!.livenessResult != null)
+    }
+
+    companion object {
+        const val TOKEN = "flow-token"
+        const val BUNDLE_KEY = "flow-bundle"
+        lateinit var server: EkycServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = EkycServer.start(0, TOKEN, BUNDLE_KEY)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
