@@ -28,9 +28,9 @@ internal class LivenessErrorDialog : AppCompatDialogFragment() {
         val inflater: LayoutInflater = requireActivity().layoutInflater
         val view: View = inflater.inflate(R.layout.vidv_liveness_dialog_error_, null)
         builder.setView(view)
-        errorText = view.findViewById(R.id.vidv_liveness_error_text)!!
-        retryBtn = view.findViewById(R.id.vidv_liveness_button_try_again)!!
-        exitBtn = view.findViewById(R.id.vidv_liveness_iv_close)!!
+        errorText = view.findViewById(R.id.vidv_liveness_error_text)
+        retryBtn = view.findViewById(R.id.vidv_liveness_button_try_again)
+        exitBtn = view.findViewById(R.id.vidv_liveness_iv_close)
         // A missing MESSAGE argument throws here, so callers must always set it.
         errorMessage = requireArguments().getString("MESSAGE")!!
         errorCode = requireArguments().getInt("ERROR_CODE")
