@@ -91,7 +91,7 @@ public class MoneyFellowsEkycTest {
             if (close != null) close.performClick();
         }), "ERROR");
         assertEquals(0, exit.getInt("error_code"));
-        assertFalse(exit.getString("step").isEmpty());
+        assertEquals("ocr_front_side", exit.getString("step"));
     }
 
     @Test
