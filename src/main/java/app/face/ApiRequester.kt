@@ -2,6 +2,7 @@ package app.face
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.data.EncryptedResponse
 import org.json.JSONObject
 
 internal object ApiRequester {

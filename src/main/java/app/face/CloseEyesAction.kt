@@ -12,15 +12,15 @@ class CloseEyesAction(
     override fun classify(face: DetectedFace): Int = when {
         // The head-turn check comes first, so closed eyes with a turned head yield -1, not 1.
         isTurnedRight(face) || isTurnedLeft(face) -> {
-            negativeLabel
+            negativeLabel()
             -1
         }
         isEyesClosed(face) -> {
-            positiveLabel
+            positiveLabel()
             1
         }
         else -> {
-            neutralLabel
+            neutralLabel()
             0
         }
     }

@@ -16,11 +16,11 @@ abstract class FaceFilter {
 
     abstract val text: String
 
-    val neutralLabel = 0
+    fun neutralLabel() = 0
 
-    val positiveLabel = 1
+    fun positiveLabel() = 1
 
-    val negativeLabel = -1
+    fun negativeLabel() = -1
 
     /**
      * A missing eye probability counts as closed and a missing smile probability as smiling, so
@@ -60,7 +60,7 @@ abstract class FaceFilter {
      */
     @Suppress("unused")
     internal fun isSmiling(face: DetectedFace): Boolean {
-        return ((face.smilingProbability ?: 0f) > 0.8)
+        return ((face.smilingProbability?.toFloat() ?: 0f) > 0.8)
     }
 
     /**

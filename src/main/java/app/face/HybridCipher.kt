@@ -1,5 +1,6 @@
 package app.face
 
+import app.data.EncryptedResponse
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException

@@ -191,7 +191,7 @@ internal class LivenessAnalyzer(
                                         val result = action.classify(face)
                                         Log.d("Log-SL-Analyzer", "action.detect -> $result")
                                         when (result) {
-                                            action.positiveLabel -> {
+                                            action.positiveLabel() -> {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
                                                 } else {
@@ -207,7 +207,7 @@ internal class LivenessAnalyzer(
                                                 advanceProgress(image, min(max(START_DETECTION.percent, progress) + progressStep, FULL_PROGRESS.percent))
                                                 timeoutTimer.cancel()
                                             }
-                                            action.negativeLabel -> {
+                                            action.negativeLabel() -> {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     vibrator.vibrate(VibrationEffect.createOneShot(1000, 1))
                                                 } else {
@@ -221,7 +221,7 @@ internal class LivenessAnalyzer(
                                             }
                                             // A neutral result keeps the current progress and only
                                             // releases the frame.
-                                            action.neutralLabel -> advanceProgress(image)
+                                            action.neutralLabel() -> advanceProgress(image)
                                         }
                                     } else {
                                         advanceProgress(image)

@@ -18,7 +18,7 @@ class LivenessState2 private constructor() {
     var facematchType: FacematchType? = null
     var livenessConfigurations: LivenessConfigurations? = null
     var extras: HashMap<String, String> = HashMap()
-    var sslCertificate: InputStream? = null
+    private var sslCertificate: InputStream? = null
 
     /**
      * The look-straight action; set by the liveness screen, it leads the sequence and follows each turn.

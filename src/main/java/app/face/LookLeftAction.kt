@@ -15,15 +15,15 @@ data class LookLeftAction(
     override fun classify(face: DetectedFace): Int =
         when {
             isTurnedRight(face) -> {
-                positiveLabel
+                positiveLabel()
                 1
             }
             isTurnedLeft(face) -> {
-                negativeLabel
+                negativeLabel()
                 -1
             }
             else -> {
-                neutralLabel
+                neutralLabel()
                 0
             }
         }

@@ -11,15 +11,15 @@ class LookRightAction(
     // 1 = pose reached, -1 = turned the wrong way, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
         isTurnedLeft(face) -> {
-            positiveLabel
+            positiveLabel()
             1
         }
         isTurnedRight(face) -> {
-            negativeLabel
+            negativeLabel()
             -1
         }
         else -> {
-            neutralLabel
+            neutralLabel()
             0
         }
     }

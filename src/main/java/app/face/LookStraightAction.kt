@@ -11,11 +11,11 @@ class LookStraightAction(
     // 1 = pose reached, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
         isNeutralExpression(face) -> {
-            positiveLabel
+            positiveLabel()
             1
         }
         else -> {
-            neutralLabel
+            neutralLabel()
             0
         }
     }

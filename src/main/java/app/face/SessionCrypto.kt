@@ -1,5 +1,6 @@
 package app.face
 
+import app.data.EncryptedResponse
 import org.json.JSONObject
 import org.spongycastle.util.encoders.Base64
 

@@ -12,15 +12,15 @@ class SmileAction(
     override fun classify(face: DetectedFace): Int {
         return when {
             isTurnedRight(face) || isTurnedLeft(face) -> {
-                negativeLabel
+                negativeLabel()
                 -1
             }
             isSmiling(face) -> {
-                positiveLabel
+                positiveLabel()
                 1
             }
             else -> {
-                neutralLabel
+                neutralLabel()
                 0
             }
         }

@@ -1,6 +1,7 @@
 package app.ekyc.session
 
 import android.util.Log
+import app.face.HttpMethod
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation
 import org.json.JSONException
 import org.json.JSONObject

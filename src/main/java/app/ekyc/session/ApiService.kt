@@ -1,8 +1,9 @@
 package app.ekyc.session
 
 import androidx.lifecycle.LiveData
-import app.ekyc.session.ApiClient.ApiRequest
 import androidx.lifecycle.MutableLiveData
+import app.ekyc.session.ApiClient.ApiRequest
+import app.face.HttpMethod
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec

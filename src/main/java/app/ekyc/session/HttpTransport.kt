@@ -2,6 +2,7 @@ package app.ekyc.session
 
 import android.os.Build
 import androidx.lifecycle.LiveData
+import app.face.HttpMethod
 import java.io.IOException
 import java.io.StringWriter
 import java.security.KeyPairGenerator

@@ -1,6 +1,7 @@
 package app.ekyc.session
 
 import androidx.lifecycle.LiveData
+import app.face.HttpMethod
 
 import org.json.JSONException
 import org.json.JSONObject

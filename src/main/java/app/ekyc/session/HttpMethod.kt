@@ -1,5 +1,0 @@
-package app.ekyc.session
-
-enum class HttpMethod {
-    POST
-}

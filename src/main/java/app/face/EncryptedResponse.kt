@@ -1,6 +1,0 @@
-package app.face
-
-data class EncryptedResponse(
-    var key: String? = "",
-    var data: String? = ""
-)
