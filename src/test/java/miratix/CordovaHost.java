@@ -1,38 +1,24 @@
 // Test host: a Cordova app under Robolectric. The real cordova-android host (CordovaInterfaceImpl, CordovaWebViewImpl
 // and its PluginManager) gets the plugin entries from plugin.xml; the page's side of the bridge is played through the
 // web view's prompt (gap_init with native-to-JS mode 0, gap: exec, gap_poll:). Activities the plugin starts are run
-// as a stack (the one below stops, a finished one is destroyed) while a person acts on the screen on top.
+// by EkycPerson.run while a person acts on the screen on top.
 package miratix;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.util.Xml;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
-import com.galnolix.mfocr.OcrPerson;
-import com.galnolix.mfocr.init.ui.OCRActivity;
 import java.io.FileReader;
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
-import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
-import me.galnolix.mflivenesssdk.LivenessPerson;
-import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.xmlpull.v1.XmlPullParser;
 import vidv.money.fellows.ekyc.EkycPerson;
 
@@ -54,7 +40,6 @@ public final class CordovaHost {
         }
     }
 
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final WebView view;
     private final int secret;
     private int callbacks;
@@ -64,10 +49,9 @@ public final class CordovaHost {
         XmlPullParser xml = Xml.newPullParser();
         xml.setInput(new FileReader("plugin.xml"));
         config.parse(xml);
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        stack.push(host);
-        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host.get(), config.getPreferences()));
-        webView.init(new CordovaInterfaceImpl(host.get()), config.getPluginEntries(), config.getPreferences());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host, config.getPreferences()));
+        webView.init(new CordovaInterfaceImpl(host), config.getPluginEntries(), config.getPreferences());
         view = (WebView) webView.getView();
         secret = Integer.parseInt(prompt("", "gap_init:0"));
     }
@@ -86,48 +70,9 @@ public final class CordovaHost {
         List<Result> results = new ArrayList<>();
         String callbackId = service + ++callbacks;
         decode(prompt(args.toString(), "gap:" + new JSONArray().put(secret).put(service).put(action).put(callbackId)), results);
-        long deadline = System.currentTimeMillis() + 180_000;
-        while (run(person)) {
-            decode(prompt("", "gap_poll:" + secret), results);
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("flow still running: " + stack.peek().get());
-        }
+        EkycPerson.INSTANCE.run(person);
         decode(prompt("", "gap_poll:" + secret), results);
         return results;
-    }
-
-    /** One step of the activity stack; false once only the host is left with nothing started. */
-    private boolean run(Consumer<Activity> person) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null) {
-            String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
-            stack.peek().pause().stop();
-            stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup());
-        } else if (stack.stream().anyMatch(c -> c.get().isFinishing())) {
-            ActivityController<? extends Activity> top = stack.peek();
-            for (Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
-                ActivityController<? extends Activity> c = i.next();
-                if (!c.get().isFinishing()) continue;
-                (c == top ? c.pause().stop() : c).destroy();
-                i.remove();
-            }
-            if (stack.peek() != top) stack.peek().restart().resume();
-        } else if (stack.size() > 1) {
-            person.accept(stack.peek().get());
-            Thread.sleep(10);
-        }
-        return next != null || stack.size() > 1;
-    }
-
-    /** The person on every screen of the flow; the ID's front side is also the face the liveness camera sees. */
-    public static void person(Activity screen) {
-        if (screen instanceof OCRActivity) {
-            OcrPerson.INSTANCE.act(screen, OcrPerson.INSTANCE.document(1), OcrPerson.INSTANCE.document(2), 30_000);
-        } else if (screen instanceof LivenessHostActivity) {
-            LivenessPerson.INSTANCE.act(screen, OcrPerson.INSTANCE.document(1));
-        } else {
-            EkycPerson.INSTANCE.act(screen);
-        }
     }
 
     private static void decode(String encoded, List<Result> out) {

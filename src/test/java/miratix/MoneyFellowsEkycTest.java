@@ -6,45 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import androidx.camera.core.CameraScene;
 import com.galnolix.mfocr.init.ui.OCRActivity;
-import ekycserver.EkycServer;
+import ekycserver.ServerRule;
 import java.util.List;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import vidv.money.fellows.ekyc.EkycPerson;
 
 /** Issue 7: startEKYC through Cordova's PluginManager in the Cordova host; what reaches JavaScript on each path. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyFellowsEkycTest {
-    private static final String TOKEN = "cordova-token";
-    private static EkycServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = EkycServer.start(0, TOKEN, "cordova-bundle");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        CameraScene.reset();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule("cordova-token", "cordova-bundle");
 
     /** OCR and liveness (look left, smile) with the options given as key, value pairs on top. */
-    private static JSONObject options(Object... pairs) throws Exception {
-        JSONObject options = new JSONObject().put("base_url", server.baseUrl()).put("access_token", TOKEN)
-                .put("bundle_key", "cordova-bundle").put("language", "en").put("enable_ocr", true).put("enable_liveness", true)
+    private JSONObject options(Object... pairs) throws Exception {
+        JSONObject options = new JSONObject().put("base_url", server.getBaseUrl()).put("access_token", server.getToken())
+                .put("bundle_key", server.getBundleKey()).put("language", "en").put("enable_ocr", true).put("enable_liveness", true)
                 .put("enable_look_left", true).put("enable_smile", true);
         for (int i = 0; i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
         return options;
@@ -64,7 +47,7 @@ public class MoneyFellowsEkycTest {
 
     @Test
     public void ocrAndLivenessAnswerOneOkWithBothResults() throws Exception {
-        JSONObject data = single(exec("startEKYC", options(), CordovaHost::person), "OK").getJSONObject("valifyData");
+        JSONObject data = single(exec("startEKYC", options(), EkycPerson.INSTANCE::act), "OK").getJSONObject("valifyData");
         JSONObject ocr = data.getJSONObject("ocrResult").getJSONObject("ocrData");
         assertFalse(ocr.getString("frontTransactionID").isEmpty() || ocr.getString("backTransactionID").isEmpty());
         JSONObject liveness = data.getJSONObject("livenessResult");
@@ -73,14 +56,14 @@ public class MoneyFellowsEkycTest {
 
     @Test
     public void oneLivenessActionAnswersBuilderError() throws Exception {
-        JSONObject error = single(exec("startEKYC", options("enable_ocr", false, "enable_smile", false), CordovaHost::person), "ERROR");
+        JSONObject error = single(exec("startEKYC", options("enable_ocr", false, "enable_smile", false), EkycPerson.INSTANCE::act), "ERROR");
         assertEquals(6212, error.getInt("error_code"));
         assertFalse(error.getString("error_message").isEmpty());
     }
 
     @Test
     public void refusedTokenAnswersServiceFailure() throws Exception {
-        JSONObject error = single(exec("startEKYC", options("access_token", "other-token"), CordovaHost::person), "ERROR");
+        JSONObject error = single(exec("startEKYC", options("access_token", "other-token"), EkycPerson.INSTANCE::act), "ERROR");
         assertEquals(7004, error.getInt("error_code"));
     }
 
@@ -98,11 +81,11 @@ public class MoneyFellowsEkycTest {
     public void missingAccessTokenIsCordovasJsonError() throws Exception {
         JSONObject options = options();
         options.remove("access_token");
-        assertEquals("[JSON_EXCEPTION JSON error]", exec("startEKYC", options, CordovaHost::person).toString());
+        assertEquals("[JSON_EXCEPTION JSON error]", exec("startEKYC", options, EkycPerson.INSTANCE::act).toString());
     }
 
     @Test
     public void unknownActionIsCordovasInvalidAction() throws Exception {
-        assertEquals("[INVALID_ACTION Invalid action]", exec("stopEKYC", options(), CordovaHost::person).toString());
+        assertEquals("[INVALID_ACTION Invalid action]", exec("stopEKYC", options(), EkycPerson.INSTANCE::act).toString());
     }
 }

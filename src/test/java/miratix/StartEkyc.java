@@ -14,6 +14,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import vidv.money.fellows.ekyc.EkycPerson;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartEkyc {
@@ -33,7 +34,7 @@ public class StartEkyc {
         try {
             options.put("base_url", server.baseUrl());
             for (CordovaHost.Result r : new CordovaHost().exec("MoneyFellowsEkyc", "startEKYC", new JSONArray().put(options),
-                    CordovaHost::person)) {
+                    EkycPerson.INSTANCE::act)) {
                 System.out.println(r);
             }
         } finally {

@@ -1,15 +1,12 @@
-// Stand-in for CameraX's Preview (not served by any registry): the preview use case; it keeps the surface provider
-// it is given and draws nothing.
+// Stand-in for CameraX's Preview (not served by any registry): the preview use case; the stand-in camera draws
+// nothing on the surface provider it is given.
 package androidx.camera.core;
 
 public final class Preview extends UseCase {
-    private SurfaceProvider surfaceProvider;
-
     private Preview() {
     }
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public interface SurfaceProvider {

@@ -1,20 +1,18 @@
 package app.face
 
 import android.graphics.Bitmap
-import android.os.Looper
 import android.os.Vibrator
 import android.widget.ImageView
 import androidx.camera.core.CameraScene
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
-import org.robolectric.RuntimeEnvironment
+import ekycserver.idleUntil
 import me.galnolix.mflivenesssdk.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessAnalyzerTest {
@@ -57,11 +55,7 @@ class LivenessAnalyzerTest {
             override fun getImage() = image
             override fun toBitmap() = picture
         })
-        val deadline = System.currentTimeMillis() + 5000
-        while (!closed) {
-            assertTrue(System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { closed }
     }
 
     /** Locks on tracking id 7 with a face that does not yet do [action]. */
@@ -113,9 +107,12 @@ class LivenessAnalyzerTest {
     }
 
     @Test
-    fun aWrongMoveFailsAtOnce() {
+    fun aWrongMoveAndTwoFacesBeforeLockingOnFailAtOnce() {
         begin(LookLeftAction(0, 0, "left"))
         feed(face(yaw = -40f))
-        assertEquals(listOf<Any>(R.string.vidv_liveness_please_follow_instruction), events)
+        analyzer.reset()
+        analyzer.start(smile)
+        feed(face(), face(id = 8))
+        assertEquals(listOf<Any>(R.string.vidv_liveness_please_follow_instruction, R.string.vidv_liveness_more_than_one_face), events)
     }
 }

@@ -1,28 +1,19 @@
 package com.galnolix.mfocr
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import androidx.camera.core.CameraScene
-import androidx.lifecycle.LiveData
-import app.ekyc.session.ApiResult
-import app.ekyc.session.ApiService
-import app.ekyc.session.HttpTransport
 import app.ekyc.session.SettingsSingleton
-import app.ekyc.session.StartBundleSessionData
-import app.ekyc.session.StartSDKSessionData
 import com.galnolix.mfocr.init.builder.OCRBuilder
 import com.galnolix.mfocr.init.builder.OCRConfigurations
 import com.galnolix.mfocr.init.builder.OCRResponse
 import com.galnolix.mfocr.init.builder.OCRResponseModel
 import com.galnolix.mfocr.init.ui.CaptureFragment
 import com.galnolix.mfocr.init.ui.OCRActivity
-import ekycserver.EkycServer
-import org.json.JSONObject
-import org.junit.After
+import ekycserver.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +23,14 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 4: the OCR step started through OCRBuilder, against the server stand-in, with a person at the camera. */
 @RunWith(RobolectricTestRunner::class)
 class OcrJobTest {
-    private val server = EkycServer.start(0, TOKEN, BUNDLE)
+    @get:Rule
+    val server = ServerRule("token-ocr", "bundle-ocr")
     private val results = mutableListOf<OCRResponseModel>()
     private val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val listener = object : OCRResponse() {
         override fun onOCRResponse(response: OCRResponseModel) {
             results += response
         }
-    }
-
-    @After
-    fun tearDown() {
-        CameraScene.reset()
-        server.stop()
     }
 
     @Test
@@ -89,39 +75,18 @@ class OcrJobTest {
     @Test
     fun missingSettingsAreBuilderErrorsInOrder() {
         OCRBuilder().start(caller, listener)
-        OCRBuilder().token(TOKEN).start(caller, listener)
-        OCRBuilder().token(TOKEN).baseURL(server.baseUrl()).start(caller, listener)
+        OCRBuilder().token(server.token).start(caller, listener)
+        OCRBuilder().token(server.token).baseURL(server.baseUrl).start(caller, listener)
         assertEquals(listOf(6001, 6002, 6003), results.map { (it as OCRResponseModel.BuilderError).code })
         assertEquals(null, shadowOf(caller).nextStartedActivity)
     }
 
     /** Starts the SDK and bundle sessions as app.ekyc.session does, then the OCR step as a caller would. */
-    private fun start(token: String = TOKEN): OCRActivity {
-        ApiService.baseUrl = server.baseUrl()
-        ApiService.accessToken = TOKEN
-        val transport = HttpTransport()
-        await(transport.fetch(StartSDKSessionData(BUNDLE, "device-1", "en")))
-        val bundle = await(transport.fetch(StartBundleSessionData(BUNDLE, "en"))) as ApiResult.Success
-        OCRBuilder().baseURL(server.baseUrl()).token(token).bundleKey(BUNDLE).language("en")
-            .ocrConfigurations(OCRConfigurations(true))
-            .sessionKeys(SettingsSingleton.config, JSONObject(bundle.response).getString("session_id"))
+    private fun start(token: String = server.token): OCRActivity {
+        val bundleSession = server.startSessions()
+        OCRBuilder().baseURL(server.baseUrl).token(token).bundleKey(server.bundleKey).language("en")
+            .ocrConfigurations(OCRConfigurations(true)).sessionKeys(SettingsSingleton.config, bundleSession)
             .start(caller, listener)
         return Robolectric.buildActivity(OCRActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-    }
-
-    private fun await(data: LiveData<ApiResult>): ApiResult {
-        val deadline = System.currentTimeMillis() + 20_000
-        data.observeForever { }
-        while (data.value == null) {
-            assertTrue(System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return data.value!!.also { assertTrue("$it", it is ApiResult.Success) }
-    }
-
-    companion object {
-        const val TOKEN = "token-ocr"
-        const val BUNDLE = "bundle-ocr"
     }
 }

@@ -28,8 +28,8 @@ object OcrPerson {
      * failure, accepts a captured image, or captures the side asked for with [front] or [back] in view.
      * Returns the step ("retry", "accept front", "capture back", ...) or null once the screen is finishing.
      */
-    fun act(activity: Activity, front: Bitmap = document(1), back: Bitmap = document(2), timeoutMs: Long = 30_000): String? {
-        val deadline = System.nanoTime() + timeoutMs * 1_000_000
+    fun act(activity: Activity, front: Bitmap = document(1), back: Bitmap = document(2)): String? {
+        val deadline = System.nanoTime() + 30_000_000_000
         while (true) {
             ShadowLooper.idleMainLooper()
             if (activity.isFinishing) return null

@@ -4,15 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
-import android.util.Base64
 import android.view.View
 import androidx.camera.core.CameraScene
 import androidx.lifecycle.ViewModelProvider
-import app.ekyc.session.ApiResult
-import app.ekyc.session.ApiService
-import app.ekyc.session.HttpTransport
 import app.ekyc.session.SettingsSingleton
-import app.ekyc.session.StartSDKSessionData
 import app.face.LivenessErrorDialog
 import app.face.LivenessState
 import app.face.LivenessViewModel
@@ -20,7 +15,7 @@ import app.face.LookLeftAction
 import app.face.LookRightAction
 import app.face.LookStraightAction
 import ekycserver.EkycServer
-import java.io.ByteArrayOutputStream
+import ekycserver.ServerRule
 import me.galnolix.mflivenesssdk.builder.LivenessSessionKeys
 import me.galnolix.mflivenesssdk.builder.VidvLivenessData
 import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
@@ -31,12 +26,10 @@ import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessBuilder
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,18 +39,17 @@ import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessJobTest {
+    @get:Rule
+    val server = ServerRule("liveness-token", "liveness-bundle")
     private val results = mutableListOf<VidvLivenessResponse>()
     private val states = mutableListOf<LivenessState>()
     private val picture = picture(0xFF3366CC.toInt(), 0xFFEECC22.toInt())
     private lateinit var screen: LivenessHostActivity
 
-    @After
-    fun tearDown() = CameraScene.reset()
-
     @Test
     fun personFollowingTheInstructionsSucceedsWithFacematchOnTheHuaweiDetector() {
         ShadowBuild.setManufacturer("HUAWEI")
-        start(ImageFacematch(jpeg(picture))) { actions(ActiveLivenessActions.values().toSet()).numberOfInstructions(10) }
+        start(ImageFacematch(LivenessPerson.jpeg(picture))) { actions(ActiveLivenessActions.values().toSet()).numberOfInstructions(10) }
         drive(picture) { results.isNotEmpty() }
         val success = results.single() as VidvLivenessResponse.Success
         assertEquals(VidvLivenessData(true, success.data.livenessImage, true), success.data)
@@ -74,7 +66,7 @@ class LivenessJobTest {
 
     @Test
     fun aDifferentPictureFailsTheFacematchWithTrialsLeft() {
-        start(ImageFacematch(jpeg(picture(0xFF000000.toInt(), 0xFFFFFFFF.toInt())))) {}
+        start(ImageFacematch(LivenessPerson.jpeg(picture(0xFF000000.toInt(), 0xFFFFFFFF.toInt())))) {}
         drive(picture) { dialog() != null }
         assertEquals(7201, dialog()!!.errorCode)
         assertEquals(screen.getString(R.string.vidv_liveness_failed, EkycServer.FACE_TRIALS - 1), dialog()!!.errorMessage)
@@ -86,7 +78,7 @@ class LivenessJobTest {
 
     @Test
     fun badFramesAndTimeOutShowTheirErrorsUntilTheTrialsRunOut() {
-        start(ImageFacematch(jpeg(picture))) {
+        start(ImageFacematch(LivenessPerson.jpeg(picture))) {
             actions(setOf(ActiveLivenessActions.Smile, ActiveLivenessActions.CloseEyes)).numberOfFailedTrials(4).timePerAction(5)
         }
         val nothing = LivenessPerson.face(picture, yaw = 15f)
@@ -115,7 +107,7 @@ class LivenessJobTest {
 
     @Test
     fun closeEndsInExit() {
-        start(ImageFacematch(jpeg(picture))) {}
+        start(ImageFacematch(LivenessPerson.jpeg(picture))) {}
         drive(picture) { LivenessPerson.instruction(screen) != null }
         screen.findViewById<View>(R.id.vidv_liveness_iv_close)!!.performClick()
         assertEquals(VidvLivenessResponse.Exit("liveness", VidvLivenessData()), results.single())
@@ -133,7 +125,9 @@ class LivenessJobTest {
 
     private fun start(facematch: FacematchType, configure: LivenessConfigurations.() -> Unit) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LivenessBuilder().baseURL(server.baseUrl()).bundleKey(BUNDLE_KEY).token(TOKEN).sessionKeys(sessionKeys())
+        server.startSessions()
+        val keys = SettingsSingleton.config!!.run { LivenessSessionKeys(aesKey, encryptedAES256Key, rsaPrivateKey, sessionId) }
+        LivenessBuilder().baseURL(server.baseUrl).bundleKey(server.bundleKey).token(server.token).sessionKeys(keys)
             .activeLiveness(LivenessConfigurations().facematch(facematch).apply(configure))
             .build(host, object : VidvLivenessListener {
                 override fun onLivenessResult(response: VidvLivenessResponse) {
@@ -161,35 +155,5 @@ class LivenessJobTest {
 
     private fun picture(top: Int, bottom: Int): Bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply {
         setPixels(IntArray(480 * 640) { if (it < 480 * 320) top else bottom }, 0, 480, 0, 0, 480, 640)
-    }
-
-    private fun jpeg(picture: Bitmap) = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        .toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }
-
-    /** The keys of an SDK session started through app.ekyc.session against the server stand-in. */
-    private fun sessionKeys(): LivenessSessionKeys {
-        ApiService.baseUrl = server.baseUrl()
-        ApiService.accessToken = TOKEN
-        var result: ApiResult? = null
-        HttpTransport().fetch(StartSDKSessionData(BUNDLE_KEY, "liveness-device", "en")).observeForever { result = it }
-        drive(null) { result != null }
-        assertTrue("$result", result is ApiResult.Success)
-        return SettingsSingleton.config!!.run { LivenessSessionKeys(aesKey, encryptedAES256Key, rsaPrivateKey, sessionId) }
-    }
-
-    companion object {
-        const val TOKEN = "liveness-token"
-        const val BUNDLE_KEY = "liveness-bundle"
-        lateinit var server: EkycServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = EkycServer.start(0, TOKEN, BUNDLE_KEY)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

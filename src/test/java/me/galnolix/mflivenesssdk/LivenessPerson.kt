@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.util.Base64
 import android.widget.TextView
 import androidx.camera.core.CameraScene
+import java.io.ByteArrayOutputStream
 import java.util.Locale
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
 
@@ -46,6 +48,10 @@ object LivenessPerson {
     /** One step of the person: shows the camera [picture] with the face the current instruction asks for. */
     fun act(activity: Activity?, picture: Bitmap): Int? =
         instruction(activity)?.also { CameraScene.show(picture, faceFor(it, picture)) }
+
+    /** [picture] as base64 JPEG, as an image facematch takes it. */
+    fun jpeg(picture: Bitmap): String = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        .toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }
 
     private fun localized(context: Context, language: String): Context =
         context.createConfigurationContext(Configuration(context.resources.configuration).apply { setLocale(Locale(language)) })

@@ -1,7 +1,6 @@
 // Stand-in for HMS ML Kit's MLFace (not served by any registry): a detected face, read from a CameraScene.Face.
 // allPoints: index 2 is the nose base; the stand-in locates no other key point (indices 0 and 1 are null). Where
-// the scene gives null, so does this face; without tracing the tracing id is null. The public constructor (traced)
-// is for tests.
+// the scene gives null, so does this face; without tracing the tracing id is null.
 package com.huawei.hms.mlsdk.face;
 
 import androidx.camera.core.CameraScene;
@@ -12,10 +11,6 @@ import java.util.List;
 public class MLFace {
     private final CameraScene.Face seen;
     private final boolean traced;
-
-    public MLFace(CameraScene.Face seen) {
-        this(seen, true);
-    }
 
     MLFace(CameraScene.Face seen, boolean traced) {
         this.seen = seen;

@@ -1,28 +1,22 @@
 package vidv.money.fellows.ekyc.init.ui
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.util.Base64
 import android.view.View
-import androidx.camera.core.CameraScene
 import app.ekyc.session.VIDVUserData
 import com.galnolix.mfocr.OcrPerson
 import com.galnolix.mfocr.init.builder.OCRConfigurations
 import com.galnolix.mfocr.init.ui.OCRActivity
-import ekycserver.EkycServer
-import java.io.ByteArrayOutputStream
+import ekycserver.ServerRule
 import me.galnolix.mflivenesssdk.LivenessPerson
 import me.galnolix.mflivenesssdk.builder.facematch.ImageFacematch
 import me.galnolix.mflivenesssdk.builder.facematch.OCRFacematch
 import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,16 +30,14 @@ import vidv.money.fellows.ekyc.init.builder.VIDVMFResponse
 /** Issue 6: VIDVMFBuilder.start runs the whole flow against the server stand-in; one response per run. */
 @RunWith(RobolectricTestRunner::class)
 class EKYCActivityTest {
+    @get:Rule
+    val server = ServerRule("flow-token", "flow-bundle")
     private val results = mutableListOf<VIDVMFResponse>()
     private val screens = mutableListOf<Any>()
-    private val face = OcrPerson.document(1)
 
-    @After
-    fun tearDown() = CameraScene.reset()
-
-    private fun start(token: String = TOKEN, configure: VIDVMFBuilder.() -> Unit) {
+    private fun start(token: String = server.token, configure: VIDVMFBuilder.() -> Unit) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VIDVMFBuilder().token(token).baseUrl(server.baseUrl()).bundleKey(BUNDLE_KEY).apply(configure)
+        VIDVMFBuilder().token(token).baseUrl(server.baseUrl).bundleKey(server.bundleKey).apply(configure)
             .start(host, object : VIDVMFCallback() {
                 override fun onVIDVMFResult(response: VIDVMFResponse) {
                     results += response
@@ -53,14 +45,10 @@ class EKYCActivityTest {
             })
     }
 
-    /** Runs the flow; the person passes each step (the OCR front side is the face shown to liveness) and notes the flow's screens. */
-    private fun run(onLiveness: (Activity) -> Unit = { LivenessPerson.act(it, face) }) = EkycPerson.run { screen ->
+    /** Runs the flow; the person passes each step ([onLiveness], if given, acts on the liveness step) and notes the flow's screens. */
+    private fun run(onLiveness: ((Activity) -> Unit)? = null) = EkycPerson.run { screen ->
         if (screens.lastOrNull() != screen::class) screens += screen::class
-        when (screen) {
-            is OCRActivity -> OcrPerson.act(screen)
-            is LivenessHostActivity -> onLiveness(screen)
-            else -> EkycPerson.act(screen)?.let { screens += it }
-        }
+        if (screen is LivenessHostActivity && onLiveness != null) onLiveness(screen) else EkycPerson.act(screen)?.let { screens += it }
     }
 
     private fun liveness() = LivenessConfigurations().actions(setOf(ActiveLivenessActions.LookLeft, ActiveLivenessActions.Smile))
@@ -95,8 +83,7 @@ class EKYCActivityTest {
 
     @Test
     fun livenessOnlySucceedsWithAnImageFacematch() {
-        val jpeg = ByteArrayOutputStream().also { face.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        start { livenessConfiguration(liveness().facematch(ImageFacematch(Base64.encodeToString(jpeg, Base64.NO_WRAP)))) }
+        start { livenessConfiguration(liveness().facematch(ImageFacematch(LivenessPerson.jpeg(OcrPerson.document(1))))) }
         run()
         val data = success()
         assertTrue(data.livenessResult!!.livenessStatus && data.livenessResult!!.facematchStatus)
@@ -120,21 +107,5 @@ class EKYCActivityTest {
         val exit = results.single() as VIDVMFResponse.Exit
         assertEquals("liveness", exit.step)
         assertTrue(exit.data!!.ocrResult != null && exit.data!!.livenessResult != null)
-    }
-
-    companion object {
-        const val TOKEN = "flow-token"
-        const val BUNDLE_KEY = "flow-bundle"
-        lateinit var server: EkycServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = EkycServer.start(0, TOKEN, BUNDLE_KEY)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }
