@@ -1,7 +1,6 @@
 package me.galnolix.mflivenesssdk.presentation
 
 import android.content.Context
-import android.content.res.Configuration
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
@@ -35,7 +34,6 @@ import app.face.MatchImageUseCase
 import app.face.MatchTransactionUseCase
 import app.face.SmileAction
 import com.google.gson.Gson
-import java.util.Locale
 import me.galnolix.mflivenesssdk.R
 import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
@@ -68,35 +66,32 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
         configurations = session.livenessConfigurations!!
         frame = view.findViewById(R.id.vidv_liveness_img)!!
         val arabic = session.selectedLanguage == Language.ARABIC.code
-        val text = requireContext().createConfigurationContext(
-            Configuration(resources.configuration).apply { setLocale(Locale(session.selectedLanguage)) }
-        )
         session.session = LookStraightAction(
             R.mipmap.vidv_liveness_face_front,
             if (arabic) R.raw.look_straight_ar else R.raw.look_straight_en,
-            text.getString(R.string.vidv_liveness_anti_spoofing_look_straight)
+            getString(R.string.vidv_liveness_anti_spoofing_look_straight)
         )
         val actions = configurations.mActions.map {
             when (it) {
                 ActiveLivenessActions.LookLeft -> LookLeftAction(
                     R.mipmap.vidv_liveness_left_arrow,
                     if (arabic) R.raw.look_left_ar else R.raw.look_left_en,
-                    text.getString(R.string.vidv_liveness_anti_spoofing_look_left)
+                    getString(R.string.vidv_liveness_anti_spoofing_look_left)
                 )
                 ActiveLivenessActions.LookRight -> LookRightAction(
                     R.mipmap.vidv_liveness_right_arrow,
                     if (arabic) R.raw.look_right_ar else R.raw.look_right_en,
-                    text.getString(R.string.vidv_liveness_anti_spoofing_look_right)
+                    getString(R.string.vidv_liveness_anti_spoofing_look_right)
                 )
                 ActiveLivenessActions.Smile -> SmileAction(
                     R.mipmap.vidv_liveness_smile,
                     if (arabic) R.raw.smile_ar else R.raw.smile_en,
-                    text.getString(R.string.vidv_liveness_anti_spoofing_smile)
+                    getString(R.string.vidv_liveness_anti_spoofing_smile)
                 )
                 ActiveLivenessActions.CloseEyes -> CloseEyesAction(
                     R.mipmap.vidv_liveness_face_eye,
                     if (arabic) R.raw.close_your_eyes_ar else R.raw.close_eyes_en,
-                    text.getString(R.string.vidv_liveness_close_your_eyes)
+                    getString(R.string.vidv_liveness_close_your_eyes)
                 )
             }
         }

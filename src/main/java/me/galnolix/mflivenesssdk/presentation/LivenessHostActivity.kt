@@ -1,14 +1,20 @@
 package me.galnolix.mflivenesssdk.presentation
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.face.LivenessHostBinding
+import app.face.LivenessState2
+import app.face.withLanguage
 import me.galnolix.mflivenesssdk.R
 
 /**
  * Hosts the liveness screen in the container of its layout.
  */
 class LivenessHostActivity : AppCompatActivity() {
+
+    override fun attachBaseContext(newBase: Context) =
+        super.attachBaseContext(newBase.withLanguage(LivenessState2.instance.selectedLanguage))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

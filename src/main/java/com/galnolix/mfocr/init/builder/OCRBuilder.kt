@@ -64,6 +64,7 @@ class OCRBuilder {
                 ApiClient.accessToken = token
                 ApiClient.defaultHeaders = headers
                 listener = response
+                activeLanguageCode = language
                 val options = OCRUserData(bundleKey, language, ocrConfigurations.dataValidation, mSessionKeys.bundleSessionID)
                 context.startActivity(Intent(context, OCRActivity::class.java).putExtra(OCRActivity.OPTIONS, options))
             }
@@ -72,5 +73,7 @@ class OCRBuilder {
 
     companion object {
         lateinit var listener: OCRResponse
+        // The language OCRActivity shows its screens in.
+        lateinit var activeLanguageCode: String
     }
 }

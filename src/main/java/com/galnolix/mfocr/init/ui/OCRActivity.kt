@@ -1,12 +1,15 @@
 package com.galnolix.mfocr.init.ui
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.data.OCRUserData
 import app.data.OcrViewModel
 import app.data.ScanState
+import app.face.withLanguage
 import com.galnolix.mfocr.R
+import com.galnolix.mfocr.init.builder.OCRBuilder
 
 /**
  * Hosts the capture screen and finishes when the run is over.
@@ -17,6 +20,9 @@ class OCRActivity : AppCompatActivity() {
     internal val viewModel by lazy {
         ViewModelProvider(this, OCRViewModelFactory(this)).get(OcrViewModel::class.java)
     }
+
+    override fun attachBaseContext(newBase: Context) =
+        super.attachBaseContext(newBase.withLanguage(OCRBuilder.activeLanguageCode))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package vidv.money.fellows.ekyc.init.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -13,12 +14,14 @@ import app.ekyc.session.SdkEvent
 import app.ekyc.session.VIDVUserData
 import app.ekyc.session.VerificationViewModel
 import app.ekyc.session.ViewState
+import app.face.withLanguage
 import com.galnolix.mfocr.init.builder.OCRBuilder
 import me.galnolix.mflivenesssdk.builder.LivenessSessionKeys
 import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
 import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessBuilder
 import vidv.money.fellows.ekyc.R
+import vidv.money.fellows.ekyc.init.builder.VIDVMFBuilder
 
 /**
  * Runs the eKYC flow as [VerificationViewModel.state] moves: sessions, OCR step, liveness step and
@@ -34,6 +37,9 @@ class EKYCActivity : AppCompatActivity(), VidvLivenessListener {
     private var livenessStarted = false
 
     internal fun viewModel(): VerificationViewModel = model
+
+    override fun attachBaseContext(newBase: Context) =
+        super.attachBaseContext(newBase.withLanguage(VIDVMFBuilder.activeLanguageCode))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

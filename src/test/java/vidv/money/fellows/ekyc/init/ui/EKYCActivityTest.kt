@@ -2,6 +2,7 @@ package vidv.money.fellows.ekyc.init.ui
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import app.ekyc.session.VIDVUserData
 import com.galnolix.mfocr.OcrPerson
 import com.galnolix.mfocr.init.builder.OCRConfigurations
@@ -25,6 +26,7 @@ import vidv.money.fellows.ekyc.EkycPerson
 import vidv.money.fellows.ekyc.R
 import vidv.money.fellows.ekyc.init.builder.VIDVMFBuilder
 import vidv.money.fellows.ekyc.init.builder.VIDVMFCallback
+import vidv.money.fellows.ekyc.init.builder.VIDVMFLanguage
 import vidv.money.fellows.ekyc.init.builder.VIDVMFResponse
 
 /** Issue 6: VIDVMFBuilder.start runs the whole flow against the server stand-in; one response per run. */
@@ -45,9 +47,13 @@ class EKYCActivityTest {
             })
     }
 
-    /** Runs the flow; the person passes each step ([onLiveness], if given, acts on the liveness step) and notes the flow's screens. */
-    private fun run(onLiveness: ((Activity) -> Unit)? = null) = EkycPerson.run { screen ->
+    /**
+     * Runs the flow; the person passes each step ([onLiveness], if given, acts on the liveness step) and notes the flow's
+     * screens; [look] sees each screen before the person acts.
+     */
+    private fun run(look: (Activity) -> Unit = {}, onLiveness: ((Activity) -> Unit)? = null) = EkycPerson.run { screen ->
         if (screens.lastOrNull() != screen::class) screens += screen::class
+        look(screen)
         if (screen is LivenessHostActivity && onLiveness != null) onLiveness(screen) else EkycPerson.act(screen)?.let { screens += it }
     }
 
@@ -92,6 +98,27 @@ class EKYCActivityTest {
     }
 
     @Test
+    fun arabicShowsEachScreenInArabic() {
+        start { language(VIDVMFLanguage.ARABIC).ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
+        val shown = mutableMapOf<Any, CharSequence>()
+        run(look = { screen ->
+            val text = when (screen) {
+                is OCRActivity -> com.galnolix.mfocr.R.id.vidv_mfocr_capture_title
+                is LivenessHostActivity -> me.galnolix.mflivenesssdk.R.id.vidv_liveness_iv_close
+                else -> if (EkycPerson.screen(screen) == null) R.id.vidv_mf_loading else R.id.vidv_mf_tv1
+            }
+            screen.findViewById<TextView>(text)?.text?.takeIf { it.isNotEmpty() }?.let { shown[EkycPerson.screen(screen) ?: screen::class] = it }
+        })
+        assertTrue(results.single() is VIDVMFResponse.Success)
+        assertEquals(
+            setOf(EKYCActivity::class, OCRActivity::class, R.layout.vidv_mf_ocr_done_fragment, LivenessHostActivity::class,
+                R.layout.vidv_mf_ekyc_done_fragment),
+            shown.keys
+        )
+        assertTrue(shown.toString(), shown.values.all { Regex("\\p{IsArabic}").containsMatchIn(it) && !Regex("[A-Za-z]").containsMatchIn(it) })
+    }
+
+    @Test
     fun refusedTokenFailsBeforeAnyStep() {
         start(token = "other-token") { ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
         run()
@@ -103,7 +130,7 @@ class EKYCActivityTest {
     @Test
     fun closeOnTheLivenessStepExitsWithTheOcrResultSoFar() {
         start { ocrConfiguration(OCRConfigurations(false)).livenessConfiguration(liveness()) }
-        run { it.findViewById<View>(me.galnolix.mflivenesssdk.R.id.vidv_liveness_iv_close)?.performClick() }
+        run(onLiveness = { it.findViewById<View>(me.galnolix.mflivenesssdk.R.id.vidv_liveness_iv_close)?.performClick() })
         val exit = results.single() as VIDVMFResponse.Exit
         assertEquals("liveness", exit.step)
         assertTrue(exit.data!!.ocrResult != null && exit.data!!.livenessResult != null)
