@@ -1,14 +1,11 @@
 package me.galnolix.mflivenesssdk
 
 import android.app.Activity
-import android.content.Context
-import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.util.Base64
 import android.widget.TextView
 import androidx.camera.core.CameraScene
 import java.io.ByteArrayOutputStream
-import java.util.Locale
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
 
 /**
@@ -42,7 +39,7 @@ object LivenessPerson {
         if (activity !is LivenessHostActivity || activity.isFinishing) return null
         val text = activity.findViewById<TextView>(R.id.vidv_liveness_action_message)?.text?.toString()
         if (text.isNullOrEmpty()) return null
-        return INSTRUCTIONS.firstOrNull { id -> listOf("en", "ar").any { localized(activity, it).getString(id) == text } }
+        return INSTRUCTIONS.firstOrNull { activity.getString(it) == text }
     }
 
     /** One step of the person: shows the camera [picture] with the face the current instruction asks for. */
@@ -52,7 +49,4 @@ object LivenessPerson {
     /** [picture] as base64 JPEG, as an image facematch takes it. */
     fun jpeg(picture: Bitmap): String = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         .toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }
-
-    private fun localized(context: Context, language: String): Context =
-        context.createConfigurationContext(Configuration(context.resources.configuration).apply { setLocale(Locale(language)) })
 }
