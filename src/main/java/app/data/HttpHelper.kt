@@ -14,7 +14,6 @@ import java.net.URL
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -49,10 +48,11 @@ internal class HttpHelper {
                 networkListener.onError(e)
             } else if (response != null) {
                 try {
-                    // Only 2xx bodies are parsed as JSON, and a non-JSON body goes to onError. Any
-                    // other status is handed to ResponseParser as a payload.
+                    // Only 2xx bodies are parsed as JSON, and a non-JSON body, or one the listener
+                    // fails on (a reply that does not decrypt), goes to onError. Any other status
+                    // is handed to ResponseParser as a payload.
                     if (response.statusCode in 200..299) networkListener.onJson(JSONObject(response.data)) else networkListener.onPayload(ResponseParser().parse(response))
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     networkListener.onError(e)
                 }
             } else {
@@ -125,7 +125,12 @@ internal class HttpHelper {
             progress?.onResult(0)
             // Reading responseCode blocks until the status line arrives. The 0 and 100 progress
             // values mark only this wait, not the body read.
-            val responseCode = connection.responseCode
+            val responseCode = try {
+                connection.responseCode
+            } catch (e: IOException) {
+                connection.disconnect()
+                throw e
+            }
             progress?.onResult(100)
             // Non-2xx bodies come from errorStream. If that stream is null, the reader
             // construction throws into the catch below and the body stays empty.

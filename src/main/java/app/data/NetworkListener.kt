@@ -66,8 +66,8 @@ class NetworkListener(
                     val decrypted: ByteArray? = cipher.doFinal(encryptedByteResponse)
                     if (decrypted != null) String(decrypted) else null
                 } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
+                    responseData.postValue(OcrResult.Failure(e))
+                    return
                 }
 
                 responseData.postValue(OcrResult.Success(plainTextResponse!!))

@@ -11,7 +11,7 @@ data class OcrResult2(
     val dateOfBirth: String,
     val age: String,
     val maritalStatus: String,
-    val husbandName: String,
+    val husbandName: String?,
     val street: String,
     val policeStation: String,
     val governorate: String,

@@ -17,7 +17,8 @@ class ResultObserver(
         when (result) {
             is OcrResult.Success -> {
                 // Every get call throws a JSONException when a key is missing or has the wrong
-                // type, and that exception is not caught here.
+                // type, and that exception is not caught here; only the husband name may be
+                // missing or null.
                 val responseJson = JSONObject(result.response)
                 val combinationId = responseJson.getInt("combination_id")
                 val resultJson = responseJson.getJSONObject("result")
@@ -29,7 +30,7 @@ class ResultObserver(
                 val dateOfBirth = resultJson.getString("date_of_birth")
                 val age = resultJson.getString("age")
                 val maritalStatus = resultJson.getString("marital_status")
-                val husbandName = resultJson.getString("husband_name")
+                val husbandName = resultJson.takeUnless { it.isNull("husband_name") }?.getString("husband_name")
                 val street = resultJson.getString("street")
                 val policeStation = resultJson.getString("police_station")
                 val governorate = resultJson.getString("governorate")

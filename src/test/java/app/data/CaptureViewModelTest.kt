@@ -3,6 +3,7 @@ package app.data
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,24 @@ class CaptureViewModelTest {
         answer(0, OcrResult.Success("""{"transaction_id": "t1", "trials_remaining": 3}"""))
         assertEquals(listOf(CaptureSide.FrontSide, CaptureSide.BackSide), uploads.map { it.first.side })
         assertEquals(listOf("t1"), model.transactionIds)
+    }
+
+    @Test
+    fun combinedResultWithoutAHusbandNameIsReady() {
+        val result = JSONObject().put("front_confidence", 0.9).put("back_confidence", 0.8)
+        listOf("expired", "front_data_validity", "back_data_validity", "is_root_of_trust_compatible").forEach { result.put(it, true) }
+        listOf(
+            "first_name", "full_name", "religion", "gender", "date_of_birth", "age", "marital_status", "street", "police_station",
+            "governorate", "birth_governorate", "profession", "release_date", "expiry_date", "front_nid", "back_nid", "serial_number"
+        ).forEach { result.put(it, it) }
+        model.frontImage = "front"
+        model.backImage = "back"
+        val source = MutableLiveData<OcrResult>()
+        source.observeForever(ResultObserver(model, source, listOf("t1", "t2")))
+        source.value = OcrResult.Success(JSONObject().put("combination_id", 1).put("result", result).toString())
+        ShadowLooper.idleMainLooper()
+        val ready = (model.uiState.value as ViewState.Ready).result
+        assertEquals(listOf(null, "t1", "t2"), listOf(ready.husbandName, ready.frontTransactionID, ready.backTransactionID))
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.ekyc.session
 import android.util.Log
 import app.face.HttpMethod
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation
-import org.json.JSONException
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.Closeable
@@ -61,8 +60,14 @@ class ApiClient {
 
       // Non-2xx responses carry their body on errorStream, and reading inputStream there would
       // throw.
+      val responseCode = try {
+        connection.responseCode
+      } catch (e: IOException) {
+        connection.disconnect()
+        throw e
+      }
       val stream =
-          if (connection.responseCode in 200..299) {
+          if (responseCode in 200..299) {
             connection.inputStream
           } else {
             connection.errorStream
@@ -113,7 +118,8 @@ class ApiClient {
     }
 
     /**
-     * Only IOException reaches onError here; other exceptions propagate out of the runnable.
+     * Only IOException reaches onError here; other exceptions from the connection propagate out
+     * of the runnable.
      */
     override fun run() {
       try {
@@ -160,8 +166,8 @@ class ApiClient {
         networkListener.onError(exception)
       } else if (apiResponse != null) {
         try {
-          // 2xx bodies must parse as a JSON object; any other code is handed to
-          // ErrorResponseParser.
+          // 2xx bodies must parse as a JSON object, and one the listener fails on (a reply that
+          // does not decrypt) goes to onError; any other code is handed to ErrorResponseParser.
           when (apiResponse.code) {
             in 200..299 -> {
               val json = JSONObject(apiResponse.data)
@@ -169,7 +175,7 @@ class ApiClient {
             }
             else -> networkListener.onResult(ErrorResponseParser().parse(apiResponse))
           }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
           networkListener.onError(e)
         }
       } else {
@@ -193,7 +199,11 @@ class ApiClient {
       /**
        * Posts the request's [RequestTask] on its worker thread.
        */
-      fun build(): ApiRequest = request.also { it.options.handler.post(RequestTask(it)) }
+      fun build(): ApiRequest = request.also {
+        it.options.handler.post(RequestTask(it))
+        // The worker thread ends once the task has run.
+        it.options.thread.quitSafely()
+      }
     }
 
   }

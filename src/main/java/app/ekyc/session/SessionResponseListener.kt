@@ -89,7 +89,8 @@ class SessionResponseListener(
                     key = String(decrypted, Charsets.UTF_8)
                 }
             } catch (e: Exception) {
-                e.printStackTrace()
+                data.postValue(ApiResult.Failure(e))
+                return
             }
             data.postValue(ApiResult.Success(key!!))
         }

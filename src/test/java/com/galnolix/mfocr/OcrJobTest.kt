@@ -1,8 +1,17 @@
 package com.galnolix.mfocr
 
 import android.app.Activity
+import android.util.Base64
 import android.view.View
+import androidx.lifecycle.MutableLiveData
+import app.data.EncryptionType
+import app.data.HttpHelper
+import app.data.InstanceHolder
+import app.data.NetworkListener
+import app.data.OcrResult
+import app.data.SessionKeys
 import app.ekyc.session.SettingsSingleton
+import app.face.HttpMethod
 import com.galnolix.mfocr.init.builder.OCRBuilder
 import com.galnolix.mfocr.init.builder.OCRConfigurations
 import com.galnolix.mfocr.init.builder.OCRResponse
@@ -10,6 +19,9 @@ import com.galnolix.mfocr.init.builder.OCRResponseModel
 import com.galnolix.mfocr.init.ui.CaptureFragment
 import com.galnolix.mfocr.init.ui.OCRActivity
 import ekycserver.ServerRule
+import java.security.GeneralSecurityException
+import java.security.KeyPairGenerator
+import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Issue 4: the OCR step started through OCRBuilder, against the server stand-in, with a person at the camera. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +92,25 @@ class OcrJobTest {
         OCRBuilder().token(server.token).baseURL(server.baseUrl).start(caller, listener)
         assertEquals(listOf(6001, 6002, 6003), results.map { (it as OCRResponseModel.BuilderError).code })
         assertEquals(null, shadowOf(caller).nextStartedActivity)
+    }
+
+    @Test
+    fun encryptedRepliesThatDoNotDecryptEndInFailure() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
+        InstanceHolder.instance = SessionKeys(ByteArray(54), ByteArray(0), keys.private, "session", "bundle")
+        val blob = Cipher.getInstance("RSA/NONE/OAEPWithSHA256AndMGF1Padding").run {
+            init(Cipher.ENCRYPT_MODE, keys.public)
+            Base64.encodeToString(doFinal(ByteArray(54)), Base64.NO_WRAP)
+        }
+        // A key that is not for this session, then a good key with its data cut short.
+        for (key in listOf("AAAA", blob)) {
+            val data = MutableLiveData<OcrResult>()
+            HttpHelper.HttpRequest(HttpMethod.POST).apply { networkListener = NetworkListener(EncryptionType.Encrypted, data) }
+                .deliverResult(HttpHelper.HttpResponse("{\"key\": \"$key\", \"data\": \"AAAAAAA=\"}", 200, "OK"), null)
+            ShadowLooper.idleMainLooper()
+            val failure = (data.value as OcrResult.Failure).exception
+            assertTrue("$failure", generateSequence<Throwable>(failure) { it.cause }.any { it is GeneralSecurityException })
+        }
     }
 
     /** Starts the SDK and bundle sessions as app.ekyc.session does, then the OCR step as a caller would. */
