@@ -10,6 +10,8 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -27,6 +29,13 @@ class CameraHelper(context: Context, lifecycleOwner: LifecycleOwner, cameraView:
      * A single thread keeps analyzer calls sequential.
      */
     private val analysisExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    init {
+        // The analysis thread ends with the owner that the camera is bound to.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) analysisExecutor.shutdown()
+        })
+    }
 
     private val imageCaptureLazy = lazy {
         ImageCapture.Builder().build()

@@ -97,7 +97,8 @@ internal object HttpClient {
         /**
          * Exactly one outcome is reported: an exception wins, then a 2xx response goes to
          * onSuccess, any other code to onResult via ErrorParser. A 2xx body that is not a JSON
-         * object ends in onFailure.
+         * object, or a listener that throws on it (a reply that does not decrypt), ends in
+         * onFailure.
          */
         fun deliverResult(response: HttpResponse?, exception: Exception?) {
             if (!this::networkListener.isInitialized) {
@@ -114,7 +115,7 @@ internal object HttpClient {
                     } else {
                         networkListener.onResult(ErrorParser().parseResponse(response))
                     }
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     networkListener.onFailure(e)
                 }
             } else {
@@ -128,7 +129,8 @@ internal object HttpClient {
     ) : Runnable {
 
         /**
-         * Only IOException is caught; other exceptions escape run and no callback fires.
+         * Only IOException is caught; other exceptions from the connection escape run and no
+         * callback fires.
          */
         override fun run() {
             try {
@@ -180,7 +182,12 @@ internal object HttpClient {
             val text = StringBuilder()
             // Reading the code sends the request; non-2xx bodies come from errorStream, which can
             // be null when the server sent no body.
-            val responseCode = connection.responseCode
+            val responseCode = try {
+                connection.responseCode
+            } catch (e: IOException) {
+                connection.disconnect()
+                throw e
+            }
 
             val inputStream = if (responseCode in 200..299) {
                 connection.inputStream

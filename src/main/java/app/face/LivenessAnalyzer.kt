@@ -42,7 +42,8 @@ internal class LivenessAnalyzer(
      */
     private val timeoutTimer = object: CountDownTimer(timeoutSeconds * 1000L, 1000) {
         override fun onFinish() {
-            // Do nothing
+            // A device may skip the tick of the last partial second, so the end counts as zero too.
+            onTick(0)
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -50,7 +51,7 @@ internal class LivenessAnalyzer(
 
             activeLivenessInterface.onProgress(time)
 
-            // When the last tick reaches zero, the state moves to TIMEOUT unless a failure has
+            // When the time left reaches zero, the state moves to TIMEOUT unless a failure has
             // already dropped it to NO_PROGRESS. The next frame then reports the time-out error.
             if (time == 0L && progress != NO_PROGRESS.percent) {
                 progress = TIMEOUT.percent
@@ -195,7 +196,7 @@ internal class LivenessAnalyzer(
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
                                                 } else {
-                                                    vibrator.vibrate(1000)
+                                                    vibrator.vibrate(200)
                                                 }
                                                 // Only the look-straight action hands the upright
                                                 // frame to the listener.
@@ -335,9 +336,8 @@ internal class LivenessAnalyzer(
         Log.d("Log-SL-Analyzer", "Frame Size ${detectionFrame.width}, ${detectionFrame.height}")
         Log.d("Log-SL-Analyzer", "Scaled Pos $x, $y")
 
-        // The scaled nose point must lie strictly inside the bounds formed from the view's
-        // position and size.
-        return x > detectionFrame.x && x < detectionFrame.width && y > detectionFrame.y && y < detectionFrame.height
+        // The scaled nose point must lie strictly inside the view's own bounds.
+        return x > 0 && x < detectionFrame.width && y > 0 && y < detectionFrame.height
     }
 
 }

@@ -174,11 +174,10 @@ class LivenessViewModel : ViewModel() {
         // An empty actions list, or one holding only the previous action, makes random() throw.
         repeat(sequenceSize) {
             // A trailing look-straight counts through to the action before it, so left, straight,
-            // left cannot happen. With no session and an empty list, last() throws on the first
-            // pass.
-            val last = mTargetActions.last()
-                .takeIf { it !is LookStraightAction || mTargetActions.size <= 1 }
-                ?: mTargetActions[mTargetActions.size - 2]
+            // left cannot happen. With no session the first pass has no last action.
+            val last = mTargetActions.lastOrNull()
+                ?.takeIf { it !is LookStraightAction || mTargetActions.size <= 1 }
+                ?: mTargetActions.getOrNull(mTargetActions.size - 2)
 
             // In order to prevent any consecutive repetition of
             // the same action, we add a new action which is
@@ -213,13 +212,15 @@ class LivenessViewModel : ViewModel() {
         object : CountDownTimer(4000L, 1000L) {
 
             override fun onFinish() {
+                restart(mActions, mActionCount)
             }
 
             override fun onTick(millisUntilFinished: Long) {
                 val sec = millisUntilFinished / 1000
-                // Ticks arrive about once a second, so the restart fires on the last tick before
-                // four seconds pass.
+                // A tick that arrives late enough to read zero restarts at once and ends the
+                // countdown; without one the restart comes when the four seconds are over.
                 if (sec == 0L) {
+                    cancel()
                     restart(mActions, mActionCount)
                 }
             }

@@ -13,6 +13,10 @@ class PriorityHandler(
         if (thread == null) thread = createThread()
         if (handler == null) handler = startHandler(thread!!)
         handler!!.post(runnable)
+        // The thread ends once what was posted has run; a later post starts a new one.
+        thread!!.quitSafely()
+        thread = null
+        handler = null
     }
 
     companion object {

@@ -9,14 +9,13 @@ class SessionCrypto {
     companion object {
 
         val sessionKeys: ConfigManager = ConfigManager.instance
-        var newjson: ByteArray? = null
         val sessionId: String? get() = sessionKeys.config?.sessionId
 
         // Encrypts the payload with the session AES key and wraps it with the session id and the encrypted key
         fun encryptSessionPayload(jsonObject: JSONObject): JSONObject {
             val aesKey = sessionKeys.config!!.AES256Key
             val payload = jsonObject.toString().toByteArray()
-            newjson = HybridCipher.encryptAes(aesKey, payload)
+            val newjson = HybridCipher.encryptAes(aesKey, payload)
             return JSONObject().apply {
                 put("session_id", sessionId)
                 put("key", String(Base64.encode(sessionKeys.config!!.encryptedAES256Key)))

@@ -13,18 +13,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessAnalyzerTest {
     private val picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
     private val events = mutableListOf<Any>()
+    private val seconds = mutableListOf<Long>()
     private val analyzer = LivenessAnalyzer(
         10,
         ImageView(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 480, 640) },
         false,
         RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java)!!,
         object : FrameListener {
-            override fun onProgress(progress: Long) = Unit
+            override fun onProgress(progress: Long) {
+                seconds += progress
+            }
             override fun onFrame(bitmap: Bitmap) {
                 events += "frame"
             }
@@ -104,6 +109,15 @@ class LivenessAnalyzerTest {
         feed(face())
         feed()
         assertEquals(listOf("frame", straight), events)
+    }
+
+    @Test
+    fun theTimeOutFiresWhenTheCountdownEndsWithoutAZeroTick() {
+        begin(LookStraightAction(0, 0, "straight"))
+        analyzer.start(smile) // the next action starts the countdown
+        repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        feed(face(yaw = 15f))
+        assertEquals(listOf(10L, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0) to listOf<Any>(R.string.vidv_liveness_time_out), seconds to events)
     }
 
     @Test

@@ -3,25 +3,33 @@ package me.galnolix.mflivenesssdk
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.View
 import androidx.camera.core.CameraScene
 import androidx.lifecycle.ViewModelProvider
 import app.ekyc.session.SettingsSingleton
+import app.face.CloseEyesAction
+import app.face.LivenessError
 import app.face.LivenessErrorDialog
 import app.face.LivenessState
+import app.face.LivenessState2
 import app.face.LivenessViewModel
 import app.face.LookLeftAction
 import app.face.LookRightAction
 import app.face.LookStraightAction
+import app.face.SmileAction
 import ekycserver.EkycServer
 import ekycserver.ServerRule
+import java.security.KeyPairGenerator
+import java.security.PrivateKey
 import me.galnolix.mflivenesssdk.builder.LivenessSessionKeys
 import me.galnolix.mflivenesssdk.builder.VidvLivenessData
 import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
 import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.builder.facematch.FacematchType
 import me.galnolix.mflivenesssdk.builder.facematch.ImageFacematch
+import me.galnolix.mflivenesssdk.builder.facematch.OCRFacematch
 import me.galnolix.mflivenesssdk.builder.liveness.ActiveLivenessActions
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessBuilder
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
@@ -36,6 +44,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessJobTest {
@@ -114,6 +124,46 @@ class LivenessJobTest {
         assertTrue(screen.isFinishing)
     }
 
+    @Test
+    fun aFacematchReplyThatDoesNotDecryptIsAnUploadFailure() {
+        val otherKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair().private
+        start(ImageFacematch(LivenessPerson.jpeg(picture)), otherKey) {}
+        drive(picture) { dialog() != null }
+        assertEquals(LivenessError.VIDV_LIVENESS_FAILED_TO_UPLOAD_FOR_FACEMATCH.code, dialog()!!.errorCode)
+    }
+
+    @Test
+    fun withoutTheLookStraightSessionTheSequenceIsTheInstructionsAlone() {
+        LivenessState2.instance.session = null
+        val model = LivenessViewModel().apply { state.observeForever { states += it } }
+        model.restart(listOf(SmileAction(0, 0, "smile"), CloseEyesAction(0, 0, "close")), 3)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, states.filterIsInstance<LivenessState.CircularProgress>().single().count)
+    }
+
+    @Test
+    fun theRetryCountdownRestartsWhenItEndsWithoutAZeroTick() {
+        val model = LivenessViewModel().apply { state.observeForever { states += it } }
+        model.startCountdown()
+        repeat(4) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        assertEquals(LivenessState.Timer(-1), states.last()) // the restart's reset of the timer
+    }
+
+    @Test
+    fun configurationsSurviveTheParcel() {
+        for (facematch in listOf(OCRFacematch("transaction-1"), ImageFacematch("image-1"))) {
+            val sent = LivenessConfigurations().actions(setOf(ActiveLivenessActions.Smile, ActiveLivenessActions.LookLeft))
+                .numberOfInstructions(3).numberOfFailedTrials(4).timePerAction(7).enableVoiceover(false).facematch(facematch)
+            val parcel = Parcel.obtain().apply { sent.writeToParcel(this, 0); setDataPosition(0) }
+            assertEquals(sent.settings(), LivenessConfigurations.CREATOR.createFromParcel(parcel).settings())
+        }
+    }
+
+    private fun LivenessConfigurations.settings() = listOf(
+        mActions, failedTrials, mNumberOfInstructions, mTimePerAction, mEnableVoiceover,
+        (facematch as? OCRFacematch)?.ocrID, (facematch as? ImageFacematch)?.image
+    )
+
     private fun dialog() = screen.supportFragmentManager.fragments.single().childFragmentManager
         .findFragmentByTag("Dialog") as LivenessErrorDialog?
 
@@ -123,10 +173,10 @@ class LivenessJobTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun start(facematch: FacematchType, configure: LivenessConfigurations.() -> Unit) {
+    private fun start(facematch: FacematchType, privateKey: PrivateKey? = null, configure: LivenessConfigurations.() -> Unit) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         server.startSessions()
-        val keys = SettingsSingleton.config!!.run { LivenessSessionKeys(aesKey, encryptedAES256Key, rsaPrivateKey, sessionId) }
+        val keys = SettingsSingleton.config!!.run { LivenessSessionKeys(aesKey, encryptedAES256Key, privateKey ?: rsaPrivateKey, sessionId) }
         LivenessBuilder().baseURL(server.baseUrl).bundleKey(server.bundleKey).token(server.token).sessionKeys(keys)
             .activeLiveness(LivenessConfigurations().facematch(facematch).apply(configure))
             .build(host, object : VidvLivenessListener {
