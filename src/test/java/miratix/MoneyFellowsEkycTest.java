@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.view.View;
 import com.galnolix.mfocr.init.ui.OCRActivity;
 import ekycserver.ServerRule;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import vidv.money.fellows.ekyc.EkycPerson;
+import vidv.money.fellows.ekyc.init.ui.EKYCActivity;
 
 /** Issue 7: startEKYC through Cordova's PluginManager in the Cordova host; what reaches JavaScript on each path. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,7 @@ public class MoneyFellowsEkycTest {
         assertEquals(results.toString(), 1, results.size());
         assertEquals(status, results.get(0).status);
         assertTrue(results.get(0).keepCallback);
-        return new JSONObject(results.get(0).message).getJSONObject("nameValuePairs");
+        return new JSONObject(results.get(0).message);
     }
 
     @Test
@@ -75,6 +78,16 @@ public class MoneyFellowsEkycTest {
         }), "ERROR");
         assertEquals(0, exit.getInt("error_code"));
         assertEquals("ocr_front_side", exit.getString("step"));
+    }
+
+    @Test
+    public void leavingTheFlowStartsNoOther() throws Exception {
+        Set<Activity> flows = new HashSet<>();
+        exec("startEKYC", options(), screen -> {
+            if (screen instanceof EKYCActivity) flows.add(screen);
+            assertEquals(1, flows.size());
+            screen.onBackPressed(); // out of the flow, then out of the plugin's screen
+        });
     }
 
     @Test

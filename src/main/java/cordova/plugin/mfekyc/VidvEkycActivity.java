@@ -1,6 +1,7 @@
 package cordova.plugin.mfekyc;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
@@ -36,6 +37,15 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
 
     private CallbackContext callbackContext;
 
+    private boolean started;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated activity keeps the flow that it started before.
+        started = savedInstanceState != null;
+    }
+
     @Override
     protected void onStart() {
         // The state monitor is told the activity started before the base class runs, and in onStop
@@ -46,9 +56,11 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
         // must set it before launching this activity; every result below is sent through this
         // reference.
         this.callbackContext = MoneyFellowsEkyc.callbackContext;
-        // Runs on every onStart, so returning to this activity after it was stopped starts the
-        // flow again.
-        startService();
+        // The flow starts once: returning to this activity after it was stopped starts no other.
+        if (!started) {
+            started = true;
+            startService();
+        }
     }
 
     /**
@@ -173,20 +185,19 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
 
                     VIDVMFData data = ((VIDVMFResponse.Success) response).getData();
 
+                    Gson gson = new Gson();
                     JSONObject jsonParams = new JSONObject();
                     try {
                         // A JSONException here is only logged, so the result is still sent without
                         // this key.
-                        jsonParams.put("valifyData", data);
+                        jsonParams.put("valifyData", new JSONObject(GsonInstrumentation.toJson(gson, data)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Gson gson = new Gson();
 
-                    // The whole JSONObject is serialized through Gson rather than by its own
-                    // toString, and the resulting string is the payload the JavaScript side
-                    // receives.
-                    PluginResult result = new PluginResult(PluginResult.Status.OK, GsonInstrumentation.toJson(gson, jsonParams));
+                    // The data goes in as the JSON object that Gson makes of it, and the
+                    // JSONObject's own text is the payload the JavaScript side receives.
+                    PluginResult result = new PluginResult(PluginResult.Status.OK, jsonParams.toString());
                     result.setKeepCallback(true);
 
                     JSONObject error_code = new JSONObject();
@@ -221,10 +232,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Gson gson = new Gson();
-
-
-                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gson, jsonParams));
+                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
                     JSONObject error_code = new JSONObject();
@@ -250,17 +258,17 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
 
                     VIDVMFData data = ((VIDVMFResponse.ServiceFailure) response).getData();
 
+                    Gson gson = new Gson();
                     JSONObject jsonParams = new JSONObject();
                     try {
                         jsonParams.put("error_code", ((VIDVMFResponse.ServiceFailure) response).getCode());
                         jsonParams.put("error_message", ((VIDVMFResponse.ServiceFailure) response).getMessage());
-                        jsonParams.put("valifyData", data);
+                        jsonParams.put("valifyData", data == null ? null : new JSONObject(GsonInstrumentation.toJson(gson, data)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Gson gson = new Gson();
 
-                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gson, jsonParams));
+                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
                     JSONObject error_code = new JSONObject();
@@ -284,18 +292,18 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
 
                     VIDVMFData data = ((VIDVMFResponse.Exit) response).getData();
 
+                    Gson gson = new Gson();
                     JSONObject jsonParams = new JSONObject();
                     try {
                         jsonParams.put("error_code", 0);
                         jsonParams.put("step", ((VIDVMFResponse.Exit) response).getStep());
-                        jsonParams.put("valifyData", data);
+                        jsonParams.put("valifyData", data == null ? null : new JSONObject(GsonInstrumentation.toJson(gson, data)));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Gson gson = new Gson();
 
-                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gson, jsonParams));
+                    PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
                     JSONObject error_code = new JSONObject();

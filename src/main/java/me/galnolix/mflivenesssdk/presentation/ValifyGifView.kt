@@ -18,10 +18,13 @@ class ValifyGifView(context: Context, attrs: AttributeSet) : View(context, attrs
     private var startTime: Long = 0
     fun setGifSrc(gifId: Int) {
         // lateinit is set here, so onDraw checks isInitialized and draws nothing before this call.
-        gifMovie = Movie.decodeStream(resources.openRawResource(gifId))
+        gifMovie = resources.openRawResource(gifId).use { Movie.decodeStream(it) }
         width = gifMovie.width()
         height = gifMovie.height()
         gifMovie.duration()
+        // The view measures and draws again at the GIF's size.
+        requestLayout()
+        invalidate()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -7,6 +7,8 @@ import java.util.HashSet
 import me.galnolix.mflivenesssdk.builder.VidvLivenessListener
 import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.builder.facematch.FacematchType
+import me.galnolix.mflivenesssdk.builder.facematch.ImageFacematch
+import me.galnolix.mflivenesssdk.builder.facematch.OCRFacematch
 
 /**
  * Settings for active liveness; build validates them and fills defaults in place.
@@ -172,11 +174,21 @@ class LivenessConfigurations() : Parcelable {
     }
 
     /**
-     * Only a marker int is written; no field is serialized, so an unparcelled copy holds default
-     * settings.
+     * A marker int, then every setting; the facematch type as its kind (0 none, 1 OCR, 2 image)
+     * and its value.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(1)
+        out.writeStringList(mActions.map { it.name })
+        out.writeInt(failedTrials)
+        out.writeInt(mNumberOfInstructions)
+        out.writeInt(mTimePerAction)
+        out.writeInt(if (mEnableVoiceover) 1 else 0)
+        when (val type = mFacematch) {
+            is OCRFacematch -> out.run { writeInt(1); writeString(type.ocrID) }
+            is ImageFacematch -> out.run { writeInt(2); writeString(type.image) }
+            else -> out.writeInt(0)
+        }
     }
 
     companion object {
@@ -186,9 +198,19 @@ class LivenessConfigurations() : Parcelable {
 
                 override fun createFromParcel(parcel: Parcel) = parcel.run {
                     // Consumes the marker written by writeToParcel to keep the parcel position
-                    // aligned.
+                    // aligned, then reads the settings in the order they were written.
                     readInt()
-                    LivenessConfigurations()
+                    LivenessConfigurations().apply {
+                        actions(createStringArrayList()!!.map { ActiveLivenessActions.valueOf(it) }.toSet())
+                        failedTrials = readInt()
+                        mNumberOfInstructions = readInt()
+                        mTimePerAction = readInt()
+                        mEnableVoiceover = readInt() != 0
+                        when (readInt()) {
+                            1 -> facematch(OCRFacematch(readString()!!))
+                            2 -> facematch(ImageFacematch(readString()!!))
+                        }
+                    }
                 }
 
                 override fun newArray(size: Int) = arrayOfNulls<LivenessConfigurations>(size)

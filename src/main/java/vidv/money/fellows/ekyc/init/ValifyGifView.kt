@@ -22,12 +22,15 @@ class ValifyGifView(context: Context, attrs: AttributeSet) : View(context, attrs
 
     fun setGifSrc(srcID: Int) {
         // decodeStream can return null, which leaves the view drawing nothing.
-        gifMovie = Movie.decodeStream(resources.openRawResource(srcID))
+        gifMovie = resources.openRawResource(srcID).use { Movie.decodeStream(it) }
         if (gifMovie != null) {
             width = gifMovie!!.width()
             height = gifMovie!!.height()
             gifMovie!!.duration()
         }
+        // The view measures and draws again at the GIF's size.
+        requestLayout()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
