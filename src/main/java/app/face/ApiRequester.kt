@@ -9,7 +9,7 @@ internal object ApiRequester {
     /**
      * Reads the token on every call, so a token replaced later is picked up by the next request.
      */
-    private fun authHeaders() = mapOf("Authorization" to "Bearer ${LivenessState2.instance.token}")
+    private fun authHeaders() = mapOf("Authorization" to "Bearer ${LivenessSession.instance.token}")
 
 
     fun request(
@@ -31,7 +31,7 @@ internal object ApiRequester {
 
         val data = MutableLiveData<ApiResult>()
         HttpClient.HttpRequest(method)
-            .setUrl(LivenessState2.instance.baseUrl + url)
+            .setUrl(LivenessSession.instance.baseUrl + url)
             .addHeaders(headers)
             .setJsonBody(body)
             .execute(ResponseHandler(encryptionType, data))

@@ -10,21 +10,21 @@ public enum DetectionState {
 
 	START_DETECTION(0),
 	/**
-	 * FULL_PROGRESS is 1 and FINISHED_DETECTION is 100, so percent has no single scale.
+	 * FULL_PROGRESS is 1 and FINISHED_DETECTION is 100, so progress has no single scale.
 	 */
 	FULL_PROGRESS(1),
 	NO_PROGRESS(-1),
 	TIMEOUT(-2),
 	FINISHED_DETECTION(100);
 
-	public final double percent;
+	public final double progress;
 
-	DetectionState(double percent) {
-		this.percent = percent;
+	DetectionState(double progress) {
+		this.progress = progress;
 	}
 
-	public final double getPercent() {
-		return percent;
+	public final double getProgress() {
+		return progress;
 	}
 
 	/**

@@ -12,5 +12,5 @@ public interface FrameListener {
 
     void onAction(FaceFilter action);
 
-    void onStateChanged(LivenessError2 error);
+    void onStateChanged(DetectionError error);
 }

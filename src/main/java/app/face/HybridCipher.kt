@@ -62,11 +62,11 @@ class HybridCipher {
             return cipher.doFinal(data)
         }
 
-        fun decryptPayload(response: EncryptedResponse, aesPrivateKey: PrivateKey?): String? {
+        fun decryptPayload(response: EncryptedResponse, rsaPrivateKey: PrivateKey?): String? {
             val aesKeyEncrypted = response.key
             val payload = response.data
             val aesKeyEncryptedBytes = Base64.decode(aesKeyEncrypted)
-            val aesKey = decryptAesKey(aesKeyEncryptedBytes, aesPrivateKey)
+            val aesKey = decryptAesKey(aesKeyEncryptedBytes, rsaPrivateKey)
             val payloadBytes = Base64.decode(payload)
             return try {
                 String(decryptAes(aesKey, payloadBytes)!!)

@@ -33,7 +33,7 @@ internal class LivenessAnalyzer(
 
     private var currentAction: FaceFilter? = null
     private var faceTrackingId = -1
-    private var progress = NOT_READY.percent
+    private var progress = NOT_READY.progress
     private val progressStep = 1
     private val progressPenalty = .4
     /**
@@ -53,8 +53,8 @@ internal class LivenessAnalyzer(
 
             // When the time left reaches zero, the state moves to TIMEOUT unless a failure has
             // already dropped it to NO_PROGRESS. The next frame then reports the time-out error.
-            if (time == 0L && progress != NO_PROGRESS.percent) {
-                progress = TIMEOUT.percent
+            if (time == 0L && progress != NO_PROGRESS.progress) {
+                progress = TIMEOUT.progress
             }
         }
     }
@@ -72,27 +72,27 @@ internal class LivenessAnalyzer(
     override fun analyze(image: ImageProxy) {
         val mediaImage = image.image
         if (mediaImage != null) {
-            if (progress == NOT_READY.percent) {
+            if (progress == NOT_READY.progress) {
                 advanceProgress(image)
-            } else if (progress == CAMERA_READY.percent) {
+            } else if (progress == CAMERA_READY.progress) {
                 detectFace(image, mediaImage)
-            } else if (progress >= START_DETECTION.percent && progress < FULL_PROGRESS.percent) {
+            } else if (progress >= START_DETECTION.progress && progress < FULL_PROGRESS.progress) {
                 currentAction?.let {
                     processAction(image, mediaImage, it, faceTrackingId)
                 } ?: advanceProgress(image)
-            } else if (progress  < START_DETECTION.percent && progress > NO_PROGRESS.percent) {
+            } else if (progress  < START_DETECTION.progress && progress > NO_PROGRESS.progress) {
                 currentAction?.let {
                     processAction(image, mediaImage, it, faceTrackingId)
                 } ?: advanceProgress(image)
-            } else if (progress == FULL_PROGRESS.percent) {
+            } else if (progress == FULL_PROGRESS.progress) {
                 setState(image, FINISHED_DETECTION)
                 currentAction?.let { activeLivenessInterface.onAction(it) }
-            } else if (progress == NO_PROGRESS.percent) {
+            } else if (progress == NO_PROGRESS.progress) {
                 advanceProgress(image)
-            }else if (progress == TIMEOUT.percent) {
+            }else if (progress == TIMEOUT.progress) {
                 setState(image, NO_PROGRESS)
-                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_time_out))
-            } else if (progress == FINISHED_DETECTION.percent) {
+                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_time_out))
+            } else if (progress == FINISHED_DETECTION.progress) {
                 advanceProgress(image)
             }
         } else {
@@ -104,7 +104,7 @@ internal class LivenessAnalyzer(
 
     fun reset() {
         faceTrackingId = -1
-        progress = NOT_READY.percent
+        progress = NOT_READY.progress
         currentAction = null
         // The timer is cancelled so that a stale countdown cannot later force TIMEOUT.
         timeoutTimer.cancel()
@@ -114,12 +114,12 @@ internal class LivenessAnalyzer(
         currentAction = action
         // The first call only marks the camera ready and does not start the timer. Later calls
         // restart the countdown and skip straight to START_DETECTION.
-        progress = if (progress == NOT_READY.percent) {
-            CAMERA_READY.percent
+        progress = if (progress == NOT_READY.progress) {
+            CAMERA_READY.progress
         } else { // Restart timer and detection when action change
             timeoutTimer.cancel()
             timeoutTimer.start()
-            START_DETECTION.percent
+            START_DETECTION.progress
         }
     }
 
@@ -154,12 +154,12 @@ internal class LivenessAnalyzer(
                             // lowers it by another 0.4 until the floor is reached.
                             advanceProgress(
                                 image,
-                                max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
+                                max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                             )
                             // The error is raised only once repeated penalties have reached
                             // NO_PROGRESS, not on the first frame with extra faces.
-                            if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_more_than_one_face))
+                            if (progress <= NO_PROGRESS.progress) {
+                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_more_than_one_face))
                             }
                             timeoutTimer.cancel()
                         }
@@ -205,7 +205,7 @@ internal class LivenessAnalyzer(
                                                 // START_DETECTION, then adds one step, and is capped
                                                 // at FULL_PROGRESS. For example, START_DETECTION-0.8
                                                 // becomes START_DETECTION+1.
-                                                advanceProgress(image, min(max(START_DETECTION.percent, progress) + progressStep, FULL_PROGRESS.percent))
+                                                advanceProgress(image, min(max(START_DETECTION.progress, progress) + progressStep, FULL_PROGRESS.progress))
                                                 timeoutTimer.cancel()
                                             }
                                             action.negativeLabel() -> {
@@ -217,7 +217,7 @@ internal class LivenessAnalyzer(
                                                 // A negative result fails at once, with no gradual
                                                 // penalty.
                                                 setState(image, NO_PROGRESS)
-                                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_please_follow_instruction))
+                                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_please_follow_instruction))
                                                 timeoutTimer.cancel()
                                             }
                                             // A neutral result keeps the current progress and only
@@ -233,10 +233,10 @@ internal class LivenessAnalyzer(
                                     // face-changed error fires only at the floor.
                                     advanceProgress(
                                         image,
-                                        max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
+                                        max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                                     )
-                                    if (progress <= NO_PROGRESS.percent) {
-                                        activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_face_changed))
+                                    if (progress <= NO_PROGRESS.progress) {
+                                        activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_face_changed))
                                         timeoutTimer.cancel()
                                     }
                                 }
@@ -247,20 +247,20 @@ internal class LivenessAnalyzer(
                         0 -> {
                             advanceProgress(
                                 image,
-                                max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
+                                max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                             )
-                            if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_no_face))
+                            if (progress <= NO_PROGRESS.progress) {
+                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_no_face))
                                 timeoutTimer.cancel()
                             }
                         }
                         else -> {
                             advanceProgress(
                                 image,
-                                max((min(START_DETECTION.percent, progress) - progressPenalty), NO_PROGRESS.percent)
+                                max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                             )
-                            if (progress <= NO_PROGRESS.percent) {
-                                activeLivenessInterface.onStateChanged(LivenessError2(R.string.vidv_liveness_more_than_one_face))
+                            if (progress <= NO_PROGRESS.progress) {
+                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_more_than_one_face))
                                 timeoutTimer.cancel()
                             }
                         }
@@ -289,7 +289,7 @@ internal class LivenessAnalyzer(
     }
 
     private fun setState(image: ImageProxy, state: DetectionState) {
-        updateProgress(image, state.percent)
+        updateProgress(image, state.progress)
     }
 
     /**

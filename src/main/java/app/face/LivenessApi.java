@@ -6,6 +6,6 @@ import androidx.lifecycle.LiveData;
  * Both calls take two strings and return observable results.
  */
 public interface LivenessApi {
-    LiveData<ApiResult> requestSession(String first, String second);
-    LiveData<ApiResult> requestVerification(String first, String second);
+    LiveData<ApiResult> matchImages(String firstImage, String secondImage);
+    LiveData<ApiResult> matchByTransaction(String firstImage, String transactionId);
 }

@@ -53,8 +53,8 @@ internal class LivenessErrorDialog : AppCompatDialogFragment() {
     /**
      * Without a listener both buttons only dismiss the dialog.
      */
-    fun setListener(listner: ErrorDialogListener) {
-        listener = listner
+    fun setListener(listener: ErrorDialogListener) {
+        this.listener = listener
     }
 
     internal interface ErrorDialogListener {

@@ -22,9 +22,9 @@ sealed class LivenessState {
     data class Detected(val action: FaceFilter) : LivenessState()
 
     /**
-     * @param error [LivenessError2] reported by the analyzer
+     * @param error [DetectionError] reported by the analyzer
      */
-    data class Error(val error: LivenessError2) : LivenessState()
+    data class Error(val error: DetectionError) : LivenessState()
 
     /**
      * @param timeLeft remaining time for the countdown

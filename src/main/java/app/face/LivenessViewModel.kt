@@ -25,7 +25,7 @@ class LivenessViewModel : ViewModel() {
     private var mCameraReady = false
     private var mActionCount = 0
     private var currentActionIndex = 0
-    private var mAnalysisEnabled = false
+    private var mUseHuaweiDetector = false
     private lateinit var useCases: FaceMatchUseCases
     private lateinit var mVibrator: Vibrator
 
@@ -34,16 +34,16 @@ class LivenessViewModel : ViewModel() {
 
     val state: LiveData<LivenessState> = mutableState
     private val facematchType: FacematchType? =
-        LivenessState2.instance.facematchType
+        LivenessSession.instance.facematchType
 
-    fun start2(
+    fun start(
         cameraHelper: CameraHelper,
         actions: List<FaceFilter>,
         actionCount: Int,
         timeoutSec: Int,
-        imageAsset: ImageView,
+        detectionFrame: ImageView,
         usecases: FaceMatchUseCases,
-        analysisEnabled: Boolean,
+        useHuaweiDetector: Boolean,
         vibrator: Vibrator
     ) {
         this.cameraHelper = cameraHelper
@@ -51,18 +51,18 @@ class LivenessViewModel : ViewModel() {
         mActionCount = actionCount
         buildActionSequence(actions, actionCount)
         this.useCases = usecases
-        mAnalysisEnabled = analysisEnabled
+        mUseHuaweiDetector = useHuaweiDetector
         mVibrator = vibrator
-        startAnalysis(timeoutSec, imageAsset)
+        startAnalysis(timeoutSec, detectionFrame)
     }
 
     // ================= Analyzer =================
 
-    private fun startAnalysis(timeoutSec: Int, logoView: ImageView) {
+    private fun startAnalysis(timeoutSec: Int, detectionFrame: ImageView) {
         cameraHelper.bindCamera(
             LivenessAnalyzer(
-                timeoutSeconds = timeoutSec, detectionFrame = logoView,
-                useHuaweiDetector = mAnalysisEnabled, vibrator = mVibrator,
+                timeoutSeconds = timeoutSec, detectionFrame = detectionFrame,
+                useHuaweiDetector = mUseHuaweiDetector, vibrator = mVibrator,
                 activeLivenessInterface = object : FrameListener {
                     override fun onFrame(bitmap: Bitmap) {
                         mLivenessData.livenessImage = bitmap.toJpegBytes().toBase64()
@@ -77,7 +77,7 @@ class LivenessViewModel : ViewModel() {
                         emitState(LivenessState.Timer(timeLeft))
                     }
 
-                    override fun onStateChanged(error: LivenessError2) {
+                    override fun onStateChanged(error: DetectionError) {
                         emitState(LivenessState.Error(error))
                     }
                 }
@@ -169,12 +169,12 @@ class LivenessViewModel : ViewModel() {
 
         // Look straight action will be automatically appended to the
         // start of the sequence when checking is active.
-        LivenessState2.instance.session?.let { addAction(it) }
+        LivenessSession.instance.lookStraightAction?.let { addAction(it) }
 
         // An empty actions list, or one holding only the previous action, makes random() throw.
         repeat(sequenceSize) {
             // A trailing look-straight counts through to the action before it, so left, straight,
-            // left cannot happen. With no session the first pass has no last action.
+            // left cannot happen. With no look-straight action the first pass has no last action.
             val last = mTargetActions.lastOrNull()
                 ?.takeIf { it !is LookStraightAction || mTargetActions.size <= 1 }
                 ?: mTargetActions.getOrNull(mTargetActions.size - 2)
@@ -186,7 +186,7 @@ class LivenessViewModel : ViewModel() {
                 .random()
                 .let { addAction(it) }
         }
-        // The count includes the leading session action and each inserted look-straight, so it can
+        // The count includes the leading look-straight action and each inserted look-straight, so it can
         // exceed sequenceSize.
         emitState(LivenessState.CircularProgress(mTargetActions.size))
     }
@@ -195,9 +195,9 @@ class LivenessViewModel : ViewModel() {
         mTargetActions.add(action)
         // Append the look straight action after a look left or look right action.
         if (action is LookLeftAction || action is LookRightAction) {
-            // Each left or right turn is followed by the session action, which brings the face
+            // Each left or right turn is followed by the look-straight action, which brings the face
             // back to centre.
-            LivenessState2.instance.session?.let { mTargetActions.add(it) }
+            LivenessSession.instance.lookStraightAction?.let { mTargetActions.add(it) }
         }
     }
 

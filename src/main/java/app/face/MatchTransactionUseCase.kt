@@ -2,7 +2,7 @@ package app.face
 
 import androidx.lifecycle.LiveData
 
-class MatchTransactionUseCase(private val faceMatchRepository: FaceMatchRepository2) {
+class MatchTransactionUseCase(private val faceMatchRepository: FaceMatchRepository) {
 
     fun matchTransaction(firstImage: String, transactionId: String): LiveData<ApiResult> {
         return faceMatchRepository.matchByTransaction(firstImage, transactionId)

@@ -8,23 +8,23 @@ class SessionCrypto {
 
     companion object {
 
-        val sessionKeys: ConfigManager = ConfigManager.instance
-        val sessionId: String? get() = sessionKeys.config?.sessionId
+        val configManager: ConfigManager = ConfigManager.instance
+        val sessionId: String? get() = configManager.config?.sessionId
 
         // Encrypts the payload with the session AES key and wraps it with the session id and the encrypted key
         fun encryptSessionPayload(jsonObject: JSONObject): JSONObject {
-            val aesKey = sessionKeys.config!!.AES256Key
+            val aesKey = configManager.config!!.AES256Key
             val payload = jsonObject.toString().toByteArray()
-            val newjson = HybridCipher.encryptAes(aesKey, payload)
+            val encryptedPayload = HybridCipher.encryptAes(aesKey, payload)
             return JSONObject().apply {
                 put("session_id", sessionId)
-                put("key", String(Base64.encode(sessionKeys.config!!.encryptedAES256Key)))
-                put("data", String(Base64.encode(newjson)))
+                put("key", String(Base64.encode(configManager.config!!.encryptedAES256Key)))
+                put("data", String(Base64.encode(encryptedPayload)))
             }
         }
 
         fun decryptResponse(encryptedResponse: EncryptedResponse): String {
-            return HybridCipher.decryptPayload(encryptedResponse, sessionKeys.config!!.RSAPrivateKey)!!
+            return HybridCipher.decryptPayload(encryptedResponse, configManager.config!!.RSAPrivateKey)!!
         }
     }
 }

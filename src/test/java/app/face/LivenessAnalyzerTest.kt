@@ -36,7 +36,7 @@ class LivenessAnalyzerTest {
             override fun onAction(action: FaceFilter) {
                 events += action
             }
-            override fun onStateChanged(error: LivenessError2) {
+            override fun onStateChanged(error: DetectionError) {
                 events += error.message
             }
         }

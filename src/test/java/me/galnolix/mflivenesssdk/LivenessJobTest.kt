@@ -13,7 +13,7 @@ import app.face.CloseEyesAction
 import app.face.LivenessError
 import app.face.LivenessErrorDialog
 import app.face.LivenessState
-import app.face.LivenessState2
+import app.face.LivenessSession
 import app.face.LivenessViewModel
 import app.face.LookLeftAction
 import app.face.LookRightAction
@@ -134,7 +134,7 @@ class LivenessJobTest {
 
     @Test
     fun withoutTheLookStraightSessionTheSequenceIsTheInstructionsAlone() {
-        LivenessState2.instance.session = null
+        LivenessSession.instance.lookStraightAction = null
         val model = LivenessViewModel().apply { state.observeForever { states += it } }
         model.restart(listOf(SmileAction(0, 0, "smile"), CloseEyesAction(0, 0, "close")), 3)
         shadowOf(Looper.getMainLooper()).idle()

@@ -17,15 +17,15 @@ import app.face.CameraHelper
 import app.face.CloseEyesAction
 import app.face.ErrorDialogController
 import app.face.FaceFilter
+import app.face.FaceMatchDataSource
 import app.face.FaceMatchRepository
-import app.face.FaceMatchRepository2
 import app.face.FaceMatchUseCases
 import app.face.Language
 import app.face.LivenessError
-import app.face.LivenessError2
+import app.face.DetectionError
 import app.face.LivenessErrorDialog
 import app.face.LivenessState
-import app.face.LivenessState2
+import app.face.LivenessSession
 import app.face.LivenessViewModel
 import app.face.LookLeftAction
 import app.face.LookRightAction
@@ -44,7 +44,7 @@ import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
  * outcome to the builder's listener.
  */
 class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
-    private val session = LivenessState2.instance
+    private val session = LivenessSession.instance
     private lateinit var configurations: LivenessConfigurations
     private lateinit var viewModel: LivenessViewModel
     private lateinit var errors: ErrorDialogController
@@ -66,7 +66,7 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
         configurations = session.livenessConfigurations!!
         frame = view.findViewById(R.id.vidv_liveness_img)!!
         val arabic = session.selectedLanguage == Language.ARABIC.code
-        session.session = LookStraightAction(
+        session.lookStraightAction = LookStraightAction(
             R.mipmap.vidv_liveness_face_front,
             if (arabic) R.raw.look_straight_ar else R.raw.look_straight_en,
             getString(R.string.vidv_liveness_anti_spoofing_look_straight)
@@ -111,8 +111,8 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
     }
 
     private fun start(view: View, actions: List<FaceFilter>) {
-        val repository = FaceMatchRepository2(FaceMatchRepository(session.bundleKey))
-        viewModel.start2(
+        val repository = FaceMatchRepository(FaceMatchDataSource(session.bundleKey))
+        viewModel.start(
             CameraHelper(requireContext(), viewLifecycleOwner, view.findViewById(R.id.vidv_liveness_active_liveness_camera_view)!!),
             actions,
             configurations.mNumberOfInstructions,
@@ -156,7 +156,7 @@ class LivenessFragment : Fragment(R.layout.vidv_liveness_fragment_liveness) {
         }
     }
 
-    private fun onError(error: LivenessError2) {
+    private fun onError(error: DetectionError) {
         failedTrials++
         val limit = configurations.numberOfFailedTrials()
         if (limit != -1 && failedTrials > limit) {

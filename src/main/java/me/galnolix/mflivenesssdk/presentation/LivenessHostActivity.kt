@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.face.LivenessHostBinding
-import app.face.LivenessState2
+import app.face.LivenessSession
 import app.face.withLanguage
 import me.galnolix.mflivenesssdk.R
 
@@ -14,7 +14,7 @@ import me.galnolix.mflivenesssdk.R
 class LivenessHostActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) =
-        super.attachBaseContext(newBase.withLanguage(LivenessState2.instance.selectedLanguage))
+        super.attachBaseContext(newBase.withLanguage(LivenessSession.instance.selectedLanguage))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.face.Language
 import app.face.LivenessError
-import app.face.LivenessState2
+import app.face.LivenessSession
 import app.face.SessionKeys
 import java.io.InputStream
 import java.util.HashMap
@@ -15,7 +15,7 @@ import me.galnolix.mflivenesssdk.builder.VidvLivenessResponse
 import me.galnolix.mflivenesssdk.presentation.LivenessHostActivity
 
 /**
- * Collects session settings, validates them in build and hands them to the shared LivenessState2
+ * Collects session settings, validates them in build and hands them to the shared LivenessSession
  * before opening the host activity.
  */
 class LivenessBuilder {
@@ -118,14 +118,14 @@ class LivenessBuilder {
             // validateLiveness may fill in default actions and numberOfInstructions on the shared
             // configuration object.
             if (checkToken(token, vidvLivenessListener) && validateLiveness(vidvLivenessListener)) {
-                LivenessState2.instance.apply {
+                LivenessSession.instance.apply {
                     // reset comes first so nothing from a previous session survives before the new
                     // values are set.
                     reset()
                     listener = vidvLivenessListener
                     selectedLanguage = this@LivenessBuilder.language
                     bundleKey = this@LivenessBuilder.bundleKey
-                    engine.config = mSessionKeys
+                    configManager.config = mSessionKeys
                     token = this@LivenessBuilder.token
                     baseUrl = this@LivenessBuilder.baseUrl
                     facematchType = this@LivenessBuilder.livenessConfigurations.mFacematch
@@ -133,9 +133,9 @@ class LivenessBuilder {
                     // The builder's own map is passed, so later addHeaders calls on this builder
                     // also reach the state.
                     extras = this@LivenessBuilder.headers
-                    consumeStream(this@LivenessBuilder.sslCertificate)
+                    setSslCertificate(this@LivenessBuilder.sslCertificate)
                 }
-                // Launched only after LivenessState2 is fully populated, since the activity takes
+                // Launched only after LivenessSession is fully populated, since the activity takes
                 // its session from there.
                 activity.startActivity(Intent(activity, LivenessHostActivity::class.java))
             }

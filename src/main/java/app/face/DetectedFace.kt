@@ -19,14 +19,11 @@ internal data class DetectedFace(
         get() = if (face != null) face!!.trackingId else mlFace!!.tracingIdentity
 
     val nosePosition: PointF
-        get() {
-            val point = if (face != null) {
-                // This throws if the face carries no nose-base landmark.
-                face!!.getLandmark(FaceLandmark.NOSE_BASE)!!.position
-            } else {
-                PointF(mlFace!!.allPoints[2].x, mlFace!!.allPoints[2].y)
-            }
-            return point
+        get() = if (face != null) {
+            // This throws if the face carries no nose-base landmark.
+            face!!.getLandmark(FaceLandmark.NOSE_BASE)!!.position
+        } else {
+            PointF(mlFace!!.allPoints[2].x, mlFace!!.allPoints[2].y)
         }
 
     val smilingProbability: Float?

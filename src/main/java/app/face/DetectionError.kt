@@ -3,4 +3,4 @@ package app.face
 /**
  * A liveness error whose text is a string resource.
  */
-data class LivenessError2(val message: Int)
+data class DetectionError(val message: Int)

@@ -8,11 +8,11 @@ import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
 /**
  * What LivenessBuilder hands to the liveness screen for one session.
  */
-class LivenessState2 private constructor() {
+class LivenessSession private constructor() {
     var listener: VidvLivenessListener? = null
     var selectedLanguage = Language.ENGLISH.code
     var bundleKey = ""
-    val engine: ConfigManager = ConfigManager.instance
+    val configManager: ConfigManager = ConfigManager.instance
     var token = ""
     var baseUrl = ""
     var facematchType: FacematchType? = null
@@ -23,27 +23,27 @@ class LivenessState2 private constructor() {
     /**
      * The look-straight action; set by the liveness screen, it leads the sequence and follows each turn.
      */
-    var session: FaceFilter? = null
+    var lookStraightAction: FaceFilter? = null
 
-    fun consumeStream(stream: InputStream?) {
-        sslCertificate = stream
+    fun setSslCertificate(certificate: InputStream?) {
+        sslCertificate = certificate
     }
 
     fun reset() {
         listener = null
         selectedLanguage = Language.ENGLISH.code
         bundleKey = ""
-        engine.config = SessionKeys()
+        configManager.config = SessionKeys()
         token = ""
         baseUrl = ""
         facematchType = null
         livenessConfigurations = null
         extras = HashMap()
         sslCertificate = null
-        session = null
+        lookStraightAction = null
     }
 
     companion object {
-        val instance = LivenessState2()
+        val instance = LivenessSession()
     }
 }
