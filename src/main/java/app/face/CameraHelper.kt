@@ -18,7 +18,6 @@ import java.util.concurrent.Executors
 
 class CameraHelper(context: Context, lifecycleOwner: LifecycleOwner, cameraView: PreviewView) {
 
-    private lateinit var bindListener: CompletionListener
     private lateinit var analyzer: ImageAnalysis.Analyzer
 
     private val context = context
@@ -37,19 +36,16 @@ class CameraHelper(context: Context, lifecycleOwner: LifecycleOwner, cameraView:
         })
     }
 
-    private val imageCaptureLazy = lazy {
+    val imageCapture: ImageCapture by lazy {
         ImageCapture.Builder().build()
     }
-
-    val imageCapture: ImageCapture
-        get() = imageCaptureLazy.value
     /**
      * Binding completes asynchronously on the main executor, and the listener is called only after
      * a successful bind. Any exception is logged and the listener is never called.
      */
     fun bindCamera(
         analyzer: ImageAnalysis.Analyzer?,
-        cameraInterface: CompletionListener
+        bindListener: CompletionListener
     ): CameraHelper {
         val future = ProcessCameraProvider.getInstance(context)
 
@@ -92,7 +88,6 @@ class CameraHelper(context: Context, lifecycleOwner: LifecycleOwner, cameraView:
                         );
                     }
 
-                    bindListener = cameraInterface
                     // The listener runs on the main thread, after the analyzer field has been set.
                     bindListener.onComplete()
                 } catch (e: Exception) {
@@ -133,17 +128,13 @@ class CameraHelper(context: Context, lifecycleOwner: LifecycleOwner, cameraView:
         // These do nothing before an analyzer is bound, or when the bound analyzer is not a
         // LivenessAnalyzer.
         if(::analyzer.isInitialized){
-            if(this.analyzer is LivenessAnalyzer){
-                (this.analyzer as LivenessAnalyzer).reset()
-            }
+            (analyzer as? LivenessAnalyzer)?.reset()
         }
     }
 
     fun forwardAction(action: FaceFilter){
         if(::analyzer.isInitialized){
-            if(this.analyzer is LivenessAnalyzer){
-                (this.analyzer as LivenessAnalyzer).start(action)
-            }
+            (analyzer as? LivenessAnalyzer)?.start(action)
         }
     }
 }

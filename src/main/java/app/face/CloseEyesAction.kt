@@ -11,18 +11,9 @@ class CloseEyesAction(
     // 1 = eyes closed, -1 = head turned, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
         // The head-turn check comes first, so closed eyes with a turned head yield -1, not 1.
-        isTurnedRight(face) || isTurnedLeft(face) -> {
-            negativeLabel()
-            -1
-        }
-        isEyesClosed(face) -> {
-            positiveLabel()
-            1
-        }
-        else -> {
-            neutralLabel()
-            0
-        }
+        isTurnedRight(face) || isTurnedLeft(face) -> negativeLabel()
+        isEyesClosed(face) -> positiveLabel()
+        else -> neutralLabel()
     }
 
     /**

@@ -28,13 +28,13 @@ abstract class FaceFilter {
      */
     internal fun isNeutralExpression(face: DetectedFace): Boolean {
 
-        val eyeValue = (face.rightEyeOpenProbability ?: 0f) > 0.3 &&
+        val eyesOpen = (face.rightEyeOpenProbability ?: 0f) > 0.3 &&
                 (face.leftEyeOpenProbability ?: 0f) > 0.3
         // Neutral requires yaw strictly within plus or minus 5 degrees.
-        val faceTurned = face.headEulerAngleY < 5.0 && face.headEulerAngleY > -5.0
+        val facingForward = face.headEulerAngleY < 5.0 && face.headEulerAngleY > -5.0
         val noSmile = (face.smilingProbability ?: 1f) < 0.4
 
-        return eyeValue && faceTurned && noSmile
+        return eyesOpen && facingForward && noSmile
     }
 
     /**
@@ -44,8 +44,7 @@ abstract class FaceFilter {
     internal fun isTurnedRight(face: DetectedFace): Boolean {
         // Positive yaw beyond 30 degrees is treated as turned right; the gap from 5 to 30 is
         // neither neutral nor turned.
-        val eulerYValue =  face.headEulerAngleY > 30
-        return (eulerYValue)
+        return face.headEulerAngleY > 30
     }
 
     /**
@@ -60,7 +59,7 @@ abstract class FaceFilter {
      */
     @Suppress("unused")
     internal fun isSmiling(face: DetectedFace): Boolean {
-        return ((face.smilingProbability?.toFloat() ?: 0f) > 0.8)
+        return ((face.smilingProbability ?: 0f) > 0.8)
     }
 
     /**
@@ -70,10 +69,8 @@ abstract class FaceFilter {
     internal fun isEyesClosed(face: DetectedFace): Boolean {
         // Missing eye probabilities default to open, so only measured values below 0.1 count as
         // closed.
-        val eyeValue = (face.rightEyeOpenProbability ?: 1f) < 0.1 &&
+        return (face.rightEyeOpenProbability ?: 1f) < 0.1 &&
                 (face.leftEyeOpenProbability ?: 1f) < 0.1
-
-        return eyeValue
     }
 
     @Suppress("unused")

@@ -135,9 +135,7 @@ internal object HttpClient {
         override fun run() {
             try {
                 val connection = openConnection()
-                val response =
-                    readResponse(connection)
-                request.deliverResult(response, null)
+                request.deliverResult(readResponse(connection), null)
             } catch (e: IOException) {
                 request.deliverResult(null, e)
             }
@@ -173,7 +171,6 @@ internal object HttpClient {
                     }
                 }
             }
-            request.responseHeaders
 
             return connection
         }

@@ -14,18 +14,9 @@ data class LookLeftAction(
      */
     override fun classify(face: DetectedFace): Int =
         when {
-            isTurnedRight(face) -> {
-                positiveLabel()
-                1
-            }
-            isTurnedLeft(face) -> {
-                negativeLabel()
-                -1
-            }
-            else -> {
-                neutralLabel()
-                0
-            }
+            isTurnedRight(face) -> positiveLabel()
+            isTurnedLeft(face) -> negativeLabel()
+            else -> neutralLabel()
         }
 
     override fun describeContents() = 0

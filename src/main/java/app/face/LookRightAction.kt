@@ -10,18 +10,9 @@ class LookRightAction(
 ) : FaceFilter(), Parcelable {
     // 1 = pose reached, -1 = turned the wrong way, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
-        isTurnedLeft(face) -> {
-            positiveLabel()
-            1
-        }
-        isTurnedRight(face) -> {
-            negativeLabel()
-            -1
-        }
-        else -> {
-            neutralLabel()
-            0
-        }
+        isTurnedLeft(face) -> positiveLabel()
+        isTurnedRight(face) -> negativeLabel()
+        else -> neutralLabel()
     }
 
     /**

@@ -10,14 +10,8 @@ class LookStraightAction(
 ) : FaceFilter(), Parcelable {
     // 1 = pose reached, 0 = not yet
     override fun classify(face: DetectedFace): Int = when {
-        isNeutralExpression(face) -> {
-            positiveLabel()
-            1
-        }
-        else -> {
-            neutralLabel()
-            0
-        }
+        isNeutralExpression(face) -> positiveLabel()
+        else -> neutralLabel()
     }
 
     /**

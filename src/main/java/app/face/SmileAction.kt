@@ -11,18 +11,9 @@ class SmileAction(
     Parcelable {
     override fun classify(face: DetectedFace): Int {
         return when {
-            isTurnedRight(face) || isTurnedLeft(face) -> {
-                negativeLabel()
-                -1
-            }
-            isSmiling(face) -> {
-                positiveLabel()
-                1
-            }
-            else -> {
-                neutralLabel()
-                0
-            }
+            isTurnedRight(face) || isTurnedLeft(face) -> negativeLabel()
+            isSmiling(face) -> positiveLabel()
+            else -> neutralLabel()
         }
     }
 
