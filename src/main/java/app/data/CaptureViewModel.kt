@@ -68,15 +68,15 @@ class CaptureViewModel(
             is CaptureState.CapturedImage -> {
                 capturedBitmap = event.image
                 // The bitmap is set on the line above, so the non-null assertion cannot fail here.
-                uiState.postValue(ViewState.Preview2(capturedBitmap!!))
+                uiState.postValue(ViewState.Preview(capturedBitmap!!))
             }
             is CaptureState.AcceptImage -> {
                 capturedBitmap?.let { capturedBitmap ->
                     val imageBase64 = ByteArrayOutputStream().use {
-                        // JPEG at quality 80, then Base64 with flag 0 (DEFAULT), which inserts
-                        // line breaks.
+                        // JPEG at quality 80, then Base64 with the DEFAULT flag, which inserts line
+                        // breaks.
                         capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, it)
-                        Base64.encodeToString(it.toByteArray(), 0)
+                        Base64.encodeToString(it.toByteArray(), Base64.DEFAULT)
                     }
                     if (imageBase64 != null) {
                         if (event.side == CaptureSide.FrontSide) {

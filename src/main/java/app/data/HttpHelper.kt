@@ -31,7 +31,7 @@ internal class HttpHelper {
     class HttpRequest(val method: HttpMethod) {
         lateinit var networkListener: ResponseCallback
         lateinit var mUrl: String
-        val params = ThreadHandlerPair()
+        val worker = ThreadHandlerPair()
         val headers = HashMap<String, String>()
         var body: String? = null
         var progressCallback: IntCallback? = null
@@ -70,8 +70,8 @@ internal class HttpHelper {
          * Runs this task on the request's own handler thread, which ends after it.
          */
         fun runOnHandlerThread() {
-            req.params.handler.post(this)
-            req.params.thread.quitSafely()
+            req.worker.handler.post(this)
+            req.worker.thread.quitSafely()
         }
 
         fun createConnection(): HttpURLConnection {
@@ -89,10 +89,10 @@ internal class HttpHelper {
             urlConnection.connectTimeout =
                 TimeUnit.SECONDS.toMillis(60L).toInt()
 
-            for (responseEntry: Map.Entry<String, String> in req.headers) {
+            for (header: Map.Entry<String, String> in req.headers) {
                 urlConnection.setRequestProperty(
-                    responseEntry.key,
-                    responseEntry.value
+                    header.key,
+                    header.value
                 )
             }
             // The body is written only after connect(). doOutput must stay true for outputStream

@@ -29,10 +29,10 @@ data class OCRUserData(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<OCRUserData> = CaptureOptionsCreator()
+        val CREATOR: Parcelable.Creator<OCRUserData> = Creator()
     }
 
-    class CaptureOptionsCreator : Parcelable.Creator<OCRUserData> {
+    class Creator : Parcelable.Creator<OCRUserData> {
         override fun createFromParcel(source: Parcel): OCRUserData = source.run {
             OCRUserData(
                 readString()!!, readString()!!, readInt() != 0, readString()!!

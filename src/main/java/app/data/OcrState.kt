@@ -5,7 +5,7 @@ package app.data
  */
 sealed class OcrState {
     object Waiting : OcrState()
-    data class OcrReady(val data: OcrResult2) : OcrState()
+    data class OcrReady(val data: CombinedOcrResult) : OcrState()
     data class ServiceFailed(val code: Int, val message: String) : OcrState()
     data class CloseService(val step: String) : OcrState()
 }

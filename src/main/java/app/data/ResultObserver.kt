@@ -53,7 +53,7 @@ class ResultObserver(
                 val frontTransaction = transactionIds[0]
                 val backTransaction = transactionIds[1]
 
-                val ocrResult2 = OcrResult2(
+                val combinedResult = CombinedOcrResult(
                     firstName,
                     fullName,
                     religion,
@@ -86,7 +86,7 @@ class ResultObserver(
                 )
                 // postValue is used so that delivery to the main thread holds even when this runs
                 // from another thread.
-                viewModel.uiState.postValue(ViewState.Ready(ocrResult2))
+                viewModel.uiState.postValue(ViewState.Ready(combinedResult))
             }
             is OcrResult.Error -> {
                 viewModel.uiState.postValue(ViewState.Error(result.code, result.message))

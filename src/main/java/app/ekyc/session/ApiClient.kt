@@ -22,7 +22,7 @@ class ApiClient {
 
   class RequestTask(val request: ApiRequest) : Runnable {
 
-    fun openConnection2(): HttpURLConnection {
+    fun openConnection(): HttpURLConnection {
       val url: URL = URL(request.mUrl)
       // The connection is wrapped by the New Relic agent so the request is traced; the cast
       // assumes an HTTP or HTTPS URL.
@@ -123,7 +123,7 @@ class ApiClient {
      */
     override fun run() {
       try {
-        val response = readResponse(openConnection2())
+        val response = readResponse(openConnection())
         request.notifyResult(response, null)
       } catch (e: IOException) {
         request.notifyResult(null, e)
@@ -135,7 +135,7 @@ class ApiClient {
     val method: HttpMethod,
   ) {
     lateinit var mUrl: String
-    val options = WorkerHandler()
+    val worker = WorkerHandler()
 
     /**
      * The body that will be sent as request body.
@@ -200,9 +200,9 @@ class ApiClient {
        * Posts the request's [RequestTask] on its worker thread.
        */
       fun build(): ApiRequest = request.also {
-        it.options.handler.post(RequestTask(it))
+        it.worker.handler.post(RequestTask(it))
         // The worker thread ends once the task has run.
-        it.options.thread.quitSafely()
+        it.worker.thread.quitSafely()
       }
     }
 

@@ -28,8 +28,7 @@ public final class CryptoUtils {
 				// padding below.
 				byte[] algorithmBytes = {82, 83, 65};
 				Cipher cipher = Cipher.getInstance(new String(algorithmBytes, Charsets.UTF_8) + "/NONE/OAEPWithSHA256AndMGF1Padding");
-				// Mode 2 is Cipher.DECRYPT_MODE.
-				cipher.init(2, privateKey);
+				cipher.init(Cipher.DECRYPT_MODE, privateKey);
 				return cipher.doFinal(data);
 			} catch (Exception exception) {
 				// Every checked cipher failure, such as bad padding or a wrong key, reaches
@@ -39,14 +38,14 @@ public final class CryptoUtils {
 		}
 
 		// The key is taken from bytes 0..32 and the IV from bytes 38..54 of the key material.
-		public final byte[] decryptAes(byte[] secondForAES, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		public final byte[] decryptAes(byte[] keyMaterial, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 			byte[] algorithmBytes = {65, 69, 83};
 			// Needs at least 54 bytes of key material; a shorter array makes copyOfRange throw. A
 			// null array makes SecretKeySpec throw.
-			SecretKeySpec keySpec = new SecretKeySpec(secondForAES != null ? ArraysKt.copyOfRange(secondForAES, 0, 32) : null, new String(algorithmBytes, Charsets.UTF_8));
+			SecretKeySpec keySpec = new SecretKeySpec(keyMaterial != null ? ArraysKt.copyOfRange(keyMaterial, 0, 32) : null, new String(algorithmBytes, Charsets.UTF_8));
 			Cipher cipher = Cipher.getInstance(new String(algorithmBytes, Charsets.UTF_8) + "/CBC/PKCS5Padding");
 			// The IV is 16 bytes, 38 to 54, so bytes 32 to 37 are never used.
-			cipher.init(2, keySpec, new IvParameterSpec(secondForAES != null ? ArraysKt.copyOfRange(secondForAES, 38, 54) : null));
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(keyMaterial != null ? ArraysKt.copyOfRange(keyMaterial, 38, 54) : null));
 			return cipher.doFinal(data);
 		}
 	}

@@ -22,7 +22,7 @@ class HttpTransport : ResultRepository {
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         }
-        rsaKeyPairGenerator!!.initialize(2048) // key size is 1024 or larger
+        rsaKeyPairGenerator.initialize(2048) // key size is 1024 or larger
         val rsaKeyPair = rsaKeyPairGenerator.genKeyPair()
         SettingsSingleton.config!!.rsaPrivateKey = rsaKeyPair.private
         SettingsSingleton.config!!.rsaPublicKey = rsaKeyPair.public
@@ -37,7 +37,7 @@ class HttpTransport : ResultRepository {
         }
         SettingsSingleton.config!!.writer = stringWriter
         val jsonObject = JSONObject()
-        val shared = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        val sessionId = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ConfigHolder.uniqueSessionID= UUID.randomUUID().toString()
             ConfigHolder.uniqueSessionID
         } else {
@@ -49,7 +49,7 @@ class HttpTransport : ResultRepository {
             ConfigHolder.uniqueSessionID
         }
         SettingsSingleton.config!!.sessionId=ConfigHolder.uniqueSessionID
-        jsonObject.put("session_id",shared)
+        jsonObject.put("session_id",sessionId)
         jsonObject.put("udid",data.deviceID)
         jsonObject.put(
             "phone_details", "${Build.VERSION.RELEASE};${Build.MODEL}"

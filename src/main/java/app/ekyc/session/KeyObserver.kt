@@ -10,10 +10,9 @@ import androidx.lifecycle.Observer
 internal class KeyObserver(
     private val viewModel: VerificationViewModel,
     private val data: LiveData<ApiResult>
-) : Observer<Any> {
+) : Observer<ApiResult> {
 
-    override fun onChanged(response: Any) {
-        val r = response as ApiResult
+    override fun onChanged(r: ApiResult) {
         when (r) {
             is ApiResult.Success -> {
                 viewModel.builderOptions.sessionKeys = SettingsSingleton.config!!

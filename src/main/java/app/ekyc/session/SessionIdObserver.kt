@@ -12,14 +12,13 @@ import org.json.JSONObject
 internal class SessionIdObserver(
     private val viewModel: VerificationViewModel,
     private val data: LiveData<ApiResult>
-) : Observer<Any> {
+) : Observer<ApiResult> {
 
-    override fun onChanged(response: Any) {
-        val r = response as ApiResult
+    override fun onChanged(r: ApiResult) {
         when (r) {
             is ApiResult.Success -> {
                 // Read the session id from the response.
-                viewModel.builderOptions.extra = JSONObject(r.response).getString("session_id")
+                viewModel.builderOptions.bundleSessionId = JSONObject(r.response).getString("session_id")
                 viewModel.state.postValue(ViewState.Empty)
             }
 

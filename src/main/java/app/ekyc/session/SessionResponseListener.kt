@@ -27,7 +27,7 @@ class SessionResponseListener(
                 jsonObject.getString("key"),
                 jsonObject.getString("data")
             )
-            val key: String = String(
+            val decryptedResponse: String = String(
                 CryptoUtils.helper.decryptAes(
                     CryptoUtils.helper.decryptRsa(
                         Base64.decode(response.key!!),
@@ -37,12 +37,12 @@ class SessionResponseListener(
                 )!!,
                 Charsets.UTF_8
             )
-            val firstKey= JSONObject(key).getString("first_name")
+            val serverPublicKeyPem= JSONObject(decryptedResponse).getString("first_name")
             val kf = KeyFactory.getInstance("RSA")
             val publicKey = kf.generatePublic(
                 X509EncodedKeySpec(
                     Base64.decode(
-                        firstKey.toByteArray().toString(Charsets.UTF_8).replace("-----BEGIN PUBLIC KEY-----\n","").replace("-----END PUBLIC KEY-----", "")
+                        serverPublicKeyPem.replace("-----BEGIN PUBLIC KEY-----\n","").replace("-----END PUBLIC KEY-----", "")
                     )
                 )
             )
@@ -57,14 +57,14 @@ class SessionResponseListener(
                 val rnd: SecureRandom = SecureRandom()
                 val iv = ByteArray(16)
                 rnd.nextBytes(iv)
-                val pswd = "yfilav".toByteArray()
+                val marker = "yfilav".toByteArray()
                 // Key blob layout: AES key, fixed marker, IV
-                val keyParts: List<ByteArray> = ArrayList(listOf(aesKey.encoded,pswd,iv))
-                val filterField: ByteArrayOutputStream = ByteArrayOutputStream()
+                val keyParts: List<ByteArray> = ArrayList(listOf(aesKey.encoded,marker,iv))
+                val keyBlob: ByteArrayOutputStream = ByteArrayOutputStream()
                 for (b in keyParts) {
-                    filterField.write(b, 0, b.size)
+                    keyBlob.write(b, 0, b.size)
                 }
-                SettingsSingleton.config!!.aesKey=filterField.toByteArray()
+                SettingsSingleton.config!!.aesKey=keyBlob.toByteArray()
             SettingsSingleton.config!!.encryptedAES256Key = try {
                 Cipher.getInstance("RSA/NONE/OAEPWithSHA256AndMGF1Padding").run {
                     init(Cipher.ENCRYPT_MODE,publicKey)
@@ -73,7 +73,7 @@ class SessionResponseListener(
             } catch (e: Exception) {
                 throw RuntimeException(e)
             }
-            data.postValue(ApiResult.Success(key))
+            data.postValue(ApiResult.Success(decryptedResponse))
         } else if (encryptionType == SessionState.Idle) {
             val response = EncryptedResponse(
                 jsonObject.getString("key"),
@@ -82,17 +82,17 @@ class SessionResponseListener(
             val privateKey = SettingsSingleton.config!!.rsaPrivateKey
             val keyBytes = CryptoUtils.helper.decryptRsa(Base64.decode(response.key), privateKey)
             val encryptedData = Base64.decode(response.data)
-            var key: String? = null
+            var decryptedResponse: String? = null
             try {
                 val decrypted = CryptoUtils.helper.decryptAes(keyBytes, encryptedData)
                 if (decrypted != null) {
-                    key = String(decrypted, Charsets.UTF_8)
+                    decryptedResponse = String(decrypted, Charsets.UTF_8)
                 }
             } catch (e: Exception) {
                 data.postValue(ApiResult.Failure(e))
                 return
             }
-            data.postValue(ApiResult.Success(key!!))
+            data.postValue(ApiResult.Success(decryptedResponse!!))
         }
 
     }

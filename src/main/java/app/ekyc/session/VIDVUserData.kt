@@ -15,10 +15,10 @@ data class VIDVUserData(
 ) : Parcelable {
 
     /**
-     * extra, sessionKeys and livenessConfigurations are not written to the parcel, so a recreated
+     * bundleSessionId, sessionKeys and livenessConfigurations are not written to the parcel, so a recreated
      * instance lacks them.
      */
-    var extra: String? = null
+    var bundleSessionId: String? = null
     internal lateinit var sessionKeys: SessionKeys
 
     companion object {
@@ -62,18 +62,18 @@ class ParcelCreator : Parcelable.Creator<VIDVUserData?> {
         // The non-null assertions throw if any of the four leading strings was written as null.
         val url = parcel.readString()!!
         val token = parcel.readString()!!
-        val session = parcel.readString()!!
+        val bundleKey = parcel.readString()!!
         val language = parcel.readString()!!
-        val headersNo = parcel.readInt()
+        val headerCount = parcel.readInt()
         // Sized to the written count, then filled with that many key/value pairs in the order they
         // were written.
-        val headers = HashMap<String, String>(headersNo)
-        for (i in 0 until headersNo) {
+        val headers = HashMap<String, String>(headerCount)
+        for (i in 0 until headerCount) {
             headers[parcel.readString()!!] = parcel.readString()!!
         }
         // Uses this class's loader so the OCR configuration class can be resolved.
         val ocr = parcel.readParcelable<OCRConfigurations>(VIDVUserData::class.java.classLoader)
-        return VIDVUserData(url, token, session, language, headers, ocr)
+        return VIDVUserData(url, token, bundleKey, language, headers, ocr)
     }
 
     override fun newArray(size: Int): Array<VIDVUserData?> {

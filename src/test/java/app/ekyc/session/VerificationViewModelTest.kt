@@ -45,7 +45,7 @@ class VerificationViewModelTest {
         assertEquals(54, vm.builderOptions.sessionKeys.aesKey!!.size)
         vm.onEvent(SdkEvent.Completed)
         vm.await(ViewState.Empty)
-        assertNotNull(vm.builderOptions.extra)
+        assertNotNull(vm.builderOptions.bundleSessionId)
         assertTrue(results.isEmpty())
     }
 

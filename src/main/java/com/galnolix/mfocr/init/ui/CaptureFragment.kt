@@ -83,7 +83,7 @@ class CaptureFragment : Fragment(R.layout.vidv_mfocr_capture_nid_fragment) {
         when (state) {
             is ViewState.Initial -> viewModel.onEvent(CaptureState.Initial)
             is ViewState.SideState -> showCamera(state.side)
-            is ViewState.Preview2 -> showPreview(state.bitmap)
+            is ViewState.Preview -> showPreview(state.bitmap)
             is ViewState.SideFailure -> showFailure(state)
             is ViewState.Accepted -> {
                 showUploading()

@@ -74,7 +74,7 @@ class EKYCActivity : AppCompatActivity(), VidvLivenessListener {
             .language(options.language)
             .addHeaders(options.headers)
             .apply { options.ocr?.let { ocrConfigurations(it) } }
-            .sessionKeys(options.sessionKeys, options.extra!!)
+            .sessionKeys(options.sessionKeys, options.bundleSessionId!!)
             .start(this, OcrResultHandler(this))
     }
 

@@ -3,7 +3,7 @@ package app.data
 /**
  * The combined result of both sides, with both captures as base64 JPEG.
  */
-data class OcrResult2(
+data class CombinedOcrResult(
     val firstName: String,
     val fullName: String,
     val religion: String,
