@@ -59,7 +59,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
         // The flow starts once: returning to this activity after it was stopped starts no other.
         if (!started) {
             started = true;
-            startService();
+            startEkyc();
         }
     }
 
@@ -67,7 +67,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
      * Reads every setting from the launching intent's extras; getExtras() is dereferenced
      * directly, so the activity must always be started with a non-null extras bundle.
      */
-    private void startService() {
+    private void startEkyc() {
 
 
         VIDVMFBuilder vidvmfBuilder = new VIDVMFBuilder();
@@ -91,17 +91,17 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
         // is passed to the builder.
         if (getIntent().hasExtra("enable_ocr") && getIntent().getExtras().getBoolean("enable_ocr")) {
 
-            boolean data_validation;
+            boolean dataValidation;
 
             // An absent "data_validation" extra falls back to false.
             if (getIntent().hasExtra("data_validation")) {
-                data_validation = getIntent().getExtras().getBoolean("data_validation");
+                dataValidation = getIntent().getExtras().getBoolean("data_validation");
             } else {
-                data_validation = false;
+                dataValidation = false;
             }
 
 
-            vidvmfBuilder.ocrConfiguration(new OCRConfigurations(data_validation));
+            vidvmfBuilder.ocrConfiguration(new OCRConfigurations(dataValidation));
         }
 
         if (getIntent().hasExtra("enable_liveness") && getIntent().getExtras().getBoolean("enable_liveness")) {
@@ -200,9 +200,9 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                     PluginResult result = new PluginResult(PluginResult.Status.OK, jsonParams.toString());
                     result.setKeepCallback(true);
 
-                    JSONObject error_code = new JSONObject();
+                    JSONObject fallbackError = new JSONObject();
                     try {
-                        error_code.put("error_code", 100);
+                        fallbackError.put("error_code", 100);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -215,7 +215,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                         callbackContext.sendPluginResult(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, error_code)));
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, fallbackError)));
                     }
 
                     finish();
@@ -235,9 +235,9 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                     PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
-                    JSONObject error_code = new JSONObject();
+                    JSONObject fallbackError = new JSONObject();
                     try {
-                        error_code.put("error_code", 100);
+                        fallbackError.put("error_code", 100);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -248,7 +248,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                         callbackContext.sendPluginResult(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, error_code)));
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, fallbackError)));
                     }
 
                     finish();
@@ -271,9 +271,9 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                     PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
-                    JSONObject error_code = new JSONObject();
+                    JSONObject fallbackError = new JSONObject();
                     try {
-                        error_code.put("error_code", 100);
+                        fallbackError.put("error_code", 100);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -284,7 +284,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                         callbackContext.sendPluginResult(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, error_code)));
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, fallbackError)));
                     }
                     finish();
 
@@ -306,9 +306,9 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                     PluginResult result = new PluginResult(PluginResult.Status.ERROR, jsonParams.toString());
                     result.setKeepCallback(true);
 
-                    JSONObject error_code = new JSONObject();
+                    JSONObject fallbackError = new JSONObject();
                     try {
-                        error_code.put("error_code", 100);
+                        fallbackError.put("error_code", 100);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -319,7 +319,7 @@ public class VidvEkycActivity extends Activity implements TraceFieldInterface {
                         callbackContext.sendPluginResult(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, error_code)));
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, GsonInstrumentation.toJson(gsonErrorCode, fallbackError)));
 
                     }
                     finish();

@@ -72,10 +72,10 @@ class LivenessBuilder {
     }
 
     /**
-     * @param bundlKey the bundle key of the application
+     * @param bundleKey the bundle key of the application
      */
-    fun bundleKey(bundlKey: String): LivenessBuilder {
-        this.bundleKey = bundlKey
+    fun bundleKey(bundleKey: String): LivenessBuilder {
+        this.bundleKey = bundleKey
         return this
     }
 
@@ -187,13 +187,8 @@ class LivenessBuilder {
         return true
     }
 
-    /**
-     * livenessConfigurations is never null here, so the elvis default of true is not reached.
-     */
     internal fun validateLiveness(vidvLivenessListener: VidvLivenessListener): Boolean {
-        return livenessConfigurations?.let {
-            return@let it.build(vidvLivenessListener)
-        } ?: true
+        return livenessConfigurations.build(vidvLivenessListener)
     }
 
     fun validateSessionKeys(): Boolean {

@@ -46,10 +46,10 @@ class LivenessConfigurations() : Parcelable {
     }
 
     /**
-     * @param numberOfInstructions number of failed trials for the active liveness
+     * @param numberOfFailedTrials number of failed trials for the active liveness
      */
-    fun numberOfFailedTrials(numberOfInstructions: Int) = apply {
-        this.failedTrials = numberOfInstructions
+    fun numberOfFailedTrials(numberOfFailedTrials: Int) = apply {
+        this.failedTrials = numberOfFailedTrials
     }
 
     fun numberOfFailedTrials(): Int = failedTrials

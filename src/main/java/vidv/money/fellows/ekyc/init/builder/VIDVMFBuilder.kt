@@ -5,6 +5,7 @@ import android.content.Intent
 import app.ekyc.session.ApiService
 import app.ekyc.session.LivenessListenerAdapter
 import app.ekyc.session.VIDVUserData
+import app.face.LivenessError
 import com.galnolix.mfocr.init.builder.OCRConfigurations
 import me.galnolix.mflivenesssdk.builder.liveness.LivenessConfigurations
 import vidv.money.fellows.ekyc.init.ui.EKYCActivity
@@ -114,7 +115,7 @@ class VIDVMFBuilder {
                      return
                  }else if (livenessConfiguration?.build(LivenessListenerAdapter(this)) != false) {
                      return
-                 }else if (ocrConfiguration != null && errorCode == 6219) {
+                 }else if (ocrConfiguration != null && errorCode == LivenessError.VIDV_LIVENESS_FACEMATCH_NOT_EXISTS.code) {
 
                  } else {
                      // Relies on the listener having set both fields whenever build returned
@@ -127,7 +128,7 @@ class VIDVMFBuilder {
         launchEkyc(context,response)
     }
 
-    private fun launchEkyc(context: Context, response: VIDVMFCallback){
+    private fun launchEkyc(context: Context, callback: VIDVMFCallback){
         // Blank values are rejected here even though start only checked that they were set.
         mBaseUrl.takeUnless { it.isNullOrBlank() }
             ?.let { ApiService.baseUrl = it }
@@ -149,7 +150,7 @@ class VIDVMFBuilder {
 
         intent.putExtra("options", vidvUserData)
         // Stored before the activity starts so the result can be delivered from it.
-        responseCallback = response
+        responseCallback = callback
         activeLanguageCode = vidvUserData.language
         context.startActivity(intent)
     }
