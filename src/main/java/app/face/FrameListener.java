@@ -3,7 +3,7 @@ package app.face;
 import android.graphics.Bitmap;
 
 /**
- * Callbacks for a liveness run: progress, frames, the current action and state changes.
+ * Callbacks for a liveness run: progress, frames, the current action and errors.
  */
 public interface FrameListener {
     void onProgress(long progress);
@@ -12,5 +12,5 @@ public interface FrameListener {
 
     void onAction(FaceFilter action);
 
-    void onStateChanged(DetectionError error);
+    void onError(DetectionError error);
 }

@@ -28,7 +28,7 @@ internal class LivenessAnalyzer(
     private val detectionFrame: ImageView,
     private val useHuaweiDetector: Boolean,
     private val vibrator: Vibrator,
-    private val activeLivenessInterface: FrameListener
+    private val listener: FrameListener
 ) : ImageAnalysis.Analyzer {
 
     private var currentAction: FaceFilter? = null
@@ -49,7 +49,7 @@ internal class LivenessAnalyzer(
         override fun onTick(millisUntilFinished: Long) {
             val time = millisUntilFinished / 1000
 
-            activeLivenessInterface.onProgress(time)
+            listener.onProgress(time)
 
             // When the time left reaches zero, the state moves to TIMEOUT unless a failure has
             // already dropped it to NO_PROGRESS. The next frame then reports the time-out error.
@@ -86,12 +86,12 @@ internal class LivenessAnalyzer(
                 } ?: advanceProgress(image)
             } else if (progress == FULL_PROGRESS.progress) {
                 setState(image, FINISHED_DETECTION)
-                currentAction?.let { activeLivenessInterface.onAction(it) }
+                currentAction?.let { listener.onAction(it) }
             } else if (progress == NO_PROGRESS.progress) {
                 advanceProgress(image)
             }else if (progress == TIMEOUT.progress) {
                 setState(image, NO_PROGRESS)
-                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_time_out))
+                listener.onError(DetectionError(R.string.vidv_liveness_time_out))
             } else if (progress == FINISHED_DETECTION.progress) {
                 advanceProgress(image)
             }
@@ -159,7 +159,7 @@ internal class LivenessAnalyzer(
                             // The error is raised only once repeated penalties have reached
                             // NO_PROGRESS, not on the first frame with extra faces.
                             if (progress <= NO_PROGRESS.progress) {
-                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_more_than_one_face))
+                                listener.onError(DetectionError(R.string.vidv_liveness_more_than_one_face))
                             }
                             timeoutTimer.cancel()
                         }
@@ -217,7 +217,7 @@ internal class LivenessAnalyzer(
                                                 // A negative result fails at once, with no gradual
                                                 // penalty.
                                                 setState(image, NO_PROGRESS)
-                                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_please_follow_instruction))
+                                                listener.onError(DetectionError(R.string.vidv_liveness_please_follow_instruction))
                                                 timeoutTimer.cancel()
                                             }
                                             // A neutral result keeps the current progress and only
@@ -236,7 +236,7 @@ internal class LivenessAnalyzer(
                                         max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                                     )
                                     if (progress <= NO_PROGRESS.progress) {
-                                        activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_face_changed))
+                                        listener.onError(DetectionError(R.string.vidv_liveness_face_changed))
                                         timeoutTimer.cancel()
                                     }
                                 }
@@ -250,7 +250,7 @@ internal class LivenessAnalyzer(
                                 max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                             )
                             if (progress <= NO_PROGRESS.progress) {
-                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_no_face))
+                                listener.onError(DetectionError(R.string.vidv_liveness_no_face))
                                 timeoutTimer.cancel()
                             }
                         }
@@ -260,7 +260,7 @@ internal class LivenessAnalyzer(
                                 max((min(START_DETECTION.progress, progress) - progressPenalty), NO_PROGRESS.progress)
                             )
                             if (progress <= NO_PROGRESS.progress) {
-                                activeLivenessInterface.onStateChanged(DetectionError(R.string.vidv_liveness_more_than_one_face))
+                                listener.onError(DetectionError(R.string.vidv_liveness_more_than_one_face))
                                 timeoutTimer.cancel()
                             }
                         }
@@ -305,7 +305,7 @@ internal class LivenessAnalyzer(
     }
 
     fun notifyBitmap(image: Image, rotation: Int) {
-        activeLivenessInterface.onFrame(image.toUprightBitmap(rotation))
+        listener.onFrame(image.toUprightBitmap(rotation))
     }
 
     private fun Image.toUprightBitmap(rotationDegrees: Int): Bitmap {

@@ -63,7 +63,7 @@ class LivenessViewModel : ViewModel() {
             LivenessAnalyzer(
                 timeoutSeconds = timeoutSec, detectionFrame = detectionFrame,
                 useHuaweiDetector = mUseHuaweiDetector, vibrator = mVibrator,
-                activeLivenessInterface = object : FrameListener {
+                listener = object : FrameListener {
                     override fun onFrame(bitmap: Bitmap) {
                         mLivenessData.livenessImage = bitmap.toJpegBytes().toBase64()
                     }
@@ -77,7 +77,7 @@ class LivenessViewModel : ViewModel() {
                         emitState(LivenessState.Timer(timeLeft))
                     }
 
-                    override fun onStateChanged(error: DetectionError) {
+                    override fun onError(error: DetectionError) {
                         emitState(LivenessState.Error(error))
                     }
                 }

@@ -36,7 +36,7 @@ class LivenessAnalyzerTest {
             override fun onAction(action: FaceFilter) {
                 events += action
             }
-            override fun onStateChanged(error: DetectionError) {
+            override fun onError(error: DetectionError) {
                 events += error.message
             }
         }
