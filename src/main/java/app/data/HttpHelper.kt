@@ -51,7 +51,7 @@ internal class HttpHelper {
                     // Only 2xx bodies are parsed as JSON, and a non-JSON body, or one the listener
                     // fails on (a reply that does not decrypt), goes to onError. Any other status
                     // is handed to ResponseParser as a payload.
-                    if (response.statusCode in 200..299) networkListener.onJson(JSONObject(response.data)) else networkListener.onPayload(ResponseParser().parse(response))
+                    if (response.statusCode in 200..299) networkListener.onJson(JSONObject(response.data)) else networkListener.onErrorResponse(ResponseParser().parse(response))
                 } catch (e: Exception) {
                     networkListener.onError(e)
                 }

@@ -12,7 +12,7 @@ class NetworkListener(
     private val responseData: MutableLiveData<OcrResult>
 ) : ResponseCallback {
 
-    override fun onPayload(errorResponse: ErrorResponse) {
+    override fun onErrorResponse(errorResponse: ErrorResponse) {
         responseData.postValue(
             OcrResult.Error(
                 errorResponse.code,

@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Callers receive JSON, a Payload, or an error; onJson may throw JSONException.
+ * Callers receive JSON, the server's error response, or an exception; onJson may throw JSONException.
  */
 public interface ResponseCallback {
     void onJson(JSONObject jsonObject) throws JSONException;
     void onError(Exception exception);
-    void onPayload(ErrorResponse payload);
+    void onErrorResponse(ErrorResponse errorResponse);
 }
