@@ -46,13 +46,12 @@ class SessionResponseListener(
                     )
                 )
             )
-            var kgen: KeyGenerator? = null
-            try {
-                kgen = KeyGenerator.getInstance("AES")
+            val kgen = try {
+                KeyGenerator.getInstance("AES")
             } catch (e: NoSuchAlgorithmException) {
                 throw RuntimeException(e)
             }
-            kgen!!.init(256) // key strength 256
+            kgen.init(256) // key strength 256
             val aesKey = kgen.generateKey()
                 val rnd: SecureRandom = SecureRandom()
                 val iv = ByteArray(16)
