@@ -42,12 +42,6 @@ internal object HttpClient {
         private lateinit var networkListener: LivenessCallback
 
         /**
-         * Always null; reading it has no effect.
-         */
-        val responseHeaders: Map<String, String>?
-            get() = null
-
-        /**
          * The listener is stored before posting so deliverResult can reach it when the task
          * finishes.
          */
